@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Adds no members to BaseBehavior; only its distinct type sets it apart.
+ */
+public final class SnapBehavior extends behavior.BaseBehavior {
+}

@@ -1,0 +1,301 @@
+package free.vpn.unblock.proxy.unlimited.justvpn;
+
+import M2.j_2;
+
+import X1.a_2;
+
+import Z1.f_2;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.r_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import g.b_2;
+import g.h;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import databinding.VoteLocationBinding;
+
+import countries.Country;
+import countries.CountryManager;
+import countries.CountryPickerDialog;
+
+import countrysetup.CountryManagerBuilder;
+
+import ads2.CountryNameComparator;
+import ads2.DialogButtonListener;
+import ads2.DismissListener;
+import ads2.RateListener;
+
+import tracking.Analytics;
+
+import comparators.CountryCodeComparator;
+
+/**
+ * Screen where the user votes once for a new server location. A stored non-empty "location_voted"
+ * preference marks the vote as already used.
+ */
+public final class VoteLocationActivity extends h {
+    public static final int UNSET = 0;
+    public VoteLocationBinding binding;
+    public FirebaseAnalytics analytics;
+    public Country selectedCountry;
+    public final String logTag = "VoteLocationActivity";
+    public CountryManager countryManager;
+
+    public VoteLocationActivity() {
+        super();
+    }
+
+    /**
+     * Refreshes the vote state first so the buttons match the stored vote before the message and
+     * dialog appear. Any exception here is only logged, never rethrown.
+     */
+    public static void onVoteResult(VoteLocationActivity activity, R3.h result) {
+        try {
+            activity.refreshVoteState();
+            String statusMessage = result.z ? "Thanks for your vote!" : "Sorry, there was an error!";
+            j_2.f((DrawerLayout) activity.binding.rootLayout
+                    , statusMessage, -1).g();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            // The rating prompt is skipped only when "rate_state" is 1. A missing value reads as
+            // 0, so the prompt shows.
+            if (prefs.getInt("rate_state", 0) != 1) {
+                T0.j_2 dlg = new T0.j_2(activity);
+                ((b_2) dlg.B).d = "Would you rate our app?";
+                ((b_2) dlg.B).f = "Thank you for voting for a new location! You are helping us to make JustVPN better for everyone.\nIf you could spare a minute, please leave us a review in the Play Store.";
+                ((b_2) dlg.B).g = "Yes";
+                ((b_2) dlg.B).h = new RateListener(activity, 2, prefs);
+                ((b_2) dlg.B).i = "No, thanks!";
+                ((b_2) dlg.B).j = new DialogButtonListener(3, activity);
+                dlg.g().show();
+            }
+        } catch (Exception e) {
+            Log.e("VoteLocationActivity", String.valueOf(e));
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.getWindow().getDecorView();
+        super.onCreate(savedInstanceState);
+        View view = this.getLayoutInflater().inflate(2131558435, null, false);
+        DrawerLayout layout = (DrawerLayout) view;
+        // look up the required views; the id of the first missing one is reported
+        int missingId = 2131362266;
+        Button countryButton = (Button) a_2.h(view, 2131362266);
+        if (countryButton != null) {
+            missingId = 2131362270;
+            View separator = a_2.h(view, 2131362270);
+            if (separator != null) {
+                missingId = 2131362310;
+                Button submitButton = (Button) a_2.h(view, 2131362310);
+                if (submitButton != null) {
+                    missingId = 2131362344;
+                    // This view must exist, but it is not kept in the binding.
+                    if ((TextView) a_2.h(view, 2131362344) != null) {
+                        missingId = 2131362350;
+                        TextView statusText = (TextView) a_2.h(view, 2131362350);
+                        if (statusText != null) {
+                            missingId = 2131362362;
+                            Toolbar toolbar = (Toolbar) a_2.h(view, 2131362362);
+                            if (toolbar != null) {
+                                // The root layout is passed twice, as both root and rootLayout.
+                                this.binding = new VoteLocationBinding(layout, layout, countryButton, separator, submitButton, statusText, toolbar);
+                                this.setContentView(layout);
+
+                                this.t((Toolbar) this.binding.toolbar);
+                                f_2 actionBar = this.l();
+                                if (actionBar != null) {
+                                    actionBar.B(true);
+                                }
+
+                                actionBar = this.l();
+                                if (actionBar != null) {
+                                    actionBar.C();
+                                }
+
+                                this.analytics = FirebaseAnalytics.getInstance(this);
+                                // The manager is built once per activity instance. Its country
+                                // list is then reordered in place with the name comparator.
+                                if (this.countryManager == null) {
+                                    CountryManagerBuilder builder = new CountryManagerBuilder();
+                                    builder.context = this;
+                                    builder.listener = new F3.a_2(15, this);
+                                    CountryManager manager = new CountryManager(builder);
+                                    this.countryManager = manager;
+                                    // keep the country list sorted for the picker
+                                    ArrayList allCountries = manager.allCountries;
+                                    CountryNameComparator comparator = new CountryNameComparator(1);
+                                    List sorted;
+                                    // Lists of zero or one entry need no sorting.
+                                    if (allCountries.size() <= 1) {
+                                        sorted = F3.k_2.c0(allCountries);
+                                    } else {
+                                        Object[] array = allCountries.toArray(new Object[0]);
+                                        if (array.length > 1) {
+                                            Arrays.sort(array, comparator);
+                                        }
+                                        sorted = F3.j_2.y(array);
+                                    }
+                                    // target is the same list as allCountries. The sorted result
+                                    // must be built before this clear, and the list is then
+                                    // refilled from it.
+                                    ArrayList target = manager.allCountries;
+                                    target.clear();
+                                    target.addAll(sorted);
+                                }
+
+                                // Must run after countryManager exists, because refreshVoteState
+                                // reads its sortedCountries.
+                                this.refreshVoteState();
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * An empty or missing country list throws IllegalArgumentException instead of showing an empty
+     * picker.
+     */
+    public final void openCountrySelector(View view) {
+        FirebaseAnalytics firebaseAnalytics = this.analytics;
+        if (firebaseAnalytics != null) {
+            Analytics.logEvent(firebaseAnalytics, "vote_loc_country_chosen");
+        }
+
+        CountryManager manager = this.countryManager;
+        F_2 fragmentManager = ((r_2) R.A).F;
+        ArrayList allCountries = manager.allCountries;
+        if (allCountries == null || allCountries.isEmpty()) {
+            throw new IllegalArgumentException(manager.context.getString(2131951695));
+        }
+        // show the country picker as a dialog fragment
+        CountryPickerDialog dialog = new CountryPickerDialog();
+        // The manager's listener is copied only when set, so a null never overwrites the dialog's
+        // own listener.
+        F3.a_2 listener = manager.listener;
+        if (listener != null) {
+            dialog.listener = listener;
+        }
+        dialog.manager = manager;
+        dialog.F0 = false;
+        dialog.G0 = true;
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.o = true;
+        transaction.e(0, dialog, "COUNTRY_PICKER", 1);
+        transaction.d(false);
+    }
+
+    @Override
+    public final boolean s() {
+        this.onBackPressed();
+        return true;
+    }
+
+    /**
+     * Without a selected country, only an explanatory dialog is shown and nothing is sent.
+     */
+    public final void submitVote(View view) {
+        if (this.selectedCountry == null) {
+            T0.j_2 builder = new T0.j_2(this);
+            ((b_2) builder.B).d = "Choose Country First";
+            ((b_2) builder.B).f = "Please select a Country first using the button above!";
+            g.e dialog = builder.g();
+            dialog.E.b(-3, "OK", new DismissListener(3));
+            dialog.show();
+        } else {
+            FirebaseAnalytics firebaseAnalytics = this.analytics;
+            if (firebaseAnalytics != null) {
+                Analytics.logEvent(firebaseAnalytics, "vote_loc_country_submit");
+            }
+
+            Country country = this.selectedCountry;
+            String countryCode = country.code;
+
+            ((Button) this.binding.submitButton).setEnabled(false);
+            R3.h result = new R3.h();
+            new Thread(new androidx.emoji2.text.k_2(countryCode, this, result, 5)).start();
+        }
+    }
+
+    public final void updateSelectedCountryButton() {
+        Country country = this.selectedCountry;
+        // With no country, the flag and the name are cleared and the generic label is shown.
+        if (country == null) {
+            ((Button) this.binding.countryButton).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            ((Button) this.binding.countryButton).setText("Select Country");
+        } else {
+            Button button = (Button) this.binding.countryButton;
+            button.setCompoundDrawablesWithIntrinsicBounds(T2.a_2.s(this, country.flagResId), null, null, null);
+            Button textButton = (Button) this.binding.countryButton;
+            String countryName = this.selectedCountry.name;
+            textButton.setText("Select Country (" + countryName + ")");
+        }
+
+    }
+
+    /**
+     * An empty "location_voted" allows voting. Otherwise the stored code is looked up and the
+     * controls are locked in red.
+     */
+    public final void refreshVoteState() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String voted = prefs.getString("location_voted", "");
+        if (voted.equals("")) {
+            ((TextView) this.binding.statusText).setText("You are allowed to vote!");
+            ((Button) this.binding.submitButton).setEnabled(true);
+        } else {
+            CountryManager manager = this.countryManager;
+            Country[] sortedCountries = manager.sortedCountries;
+            String code = voted.toUpperCase();
+            Country probe = new Country();
+            probe.code = code;
+            // The probe takes its name from the Locale when it has none. For example, code "DE"
+            // gives "Germany" in an English locale.
+            if (TextUtils.isEmpty(probe.name)) {
+                probe.name = new Locale("", code).getDisplayName();
+            }
+            // The binary search is only valid if sortedCountries is ordered the same way
+            // CountryCodeComparator(4) compares.
+            int index = Arrays.binarySearch(sortedCountries, probe, new CountryCodeComparator(4));
+            // A negative index means the code is not in the list. The selection is then cleared
+            // and the button falls back to "Select Country".
+            this.selectedCountry = index < 0 ? null : sortedCountries[index];
+
+            ((TextView) this.binding.statusText).setText("You already voted, so you can't vote again!");
+            ((Button) this.binding.submitButton).setEnabled(false);
+            ((Button) this.binding.countryButton).setBackground(T2.a_2.s(this, free.vpn.unblock.proxy.unlimited.justvpn.R.drawable.button_red));
+            ((Button) this.binding.submitButton).setBackground(T2.a_2.s(this, free.vpn.unblock.proxy.unlimited.justvpn.R.drawable.button_red));
+            ((Button) this.binding.countryButton).setTextColor(E.b_2.a(this, free.vpn.unblock.proxy.unlimited.justvpn.R.color.white));
+            ((Button) this.binding.submitButton).setTextColor(E.b_2.a(this, free.vpn.unblock.proxy.unlimited.justvpn.R.color.white));
+        }
+
+        // Runs in both branches so the country button always reflects selectedCountry.
+        this.updateSelectedCountryButton();
+    }
+
+}
