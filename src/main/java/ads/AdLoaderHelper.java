@@ -1,7 +1,7 @@
 package ads;
 
-import runtime.IndexHolder;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,12 +22,7 @@ import android.widget.LinearLayout;
 import androidx.emoji2.text.k_2;
 
 import com.google.android.gms.internal.ads.Pb;
-import com.google.android.gms.internal.ads.S7;
-import com.google.android.gms.internal.ads.Sa;
-import com.google.android.gms.internal.ads.bm;
 import com.google.android.gms.internal.ads.na;
-import com.google.android.gms.internal.ads.q8;
-import com.google.android.gms.internal.ads.v9;
 import com.google.android.gms.internal.measurement.d1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -49,7 +44,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.compat.TaggedHolder;
 
 import ads2.AdConfigLoader;
 import ads2.AdPlacementConfig;
@@ -57,7 +51,6 @@ import ads2.AdState;
 import ads2.AdTag;
 import ads2.BannerAdListener;
 import ads2.DeferredTask;
-import ads2.InitCallback;
 import ads2.InterstitialCache;
 import ads2.NativeAdListener;
 import ads2.NextCheckTask;
@@ -68,40 +61,20 @@ import adsdk.BannerView;
 import adsdk.NativeAdLoader;
 import adsdk.WaitSignal;
 
-import recycler.ConsentFormCallback;
-import recycler.DeviceInfo;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
-import adclient.AdListenerBridge;
-import adclient.AdLoaderBuilderTask;
-import adclient.ClientFactory;
-import adclient.ClientRegistry;
-import adclient.ContextProbe;
-import adclient.FlagRegistry;
-import adclient.InitRunnable;
 import adclient.MobileAdsManager;
-import adclient.NoOpLoader;
-import adclient.NoOpLoaderWrapper;
-import adclient.ServerHelper;
 
-import adutil.AdExecutors;
 import adutil.AdLog;
 
-import enumutil.EnumOrdinals;
-import handlers.NativeAdHandler;
-import hex.HexChars;
 import interstitial.InterstitialCallback;
 import logging.ErrorLogger;
 import nativeads.NativeAdRenderer;
-import platform.PlatformVersion;
-import random.RandomSource;
-import reflection.SuppressedAccess;
-import results.ImmediateResult;
-import strings.Messages;
-import text.Analytics;
+import kotlin.random.Random;
 import triggers.UriTrigger;
 import triggers.UriTriggerSet;
 
-import viewcompat.TransitionAlphaCompat;
 
 public abstract class AdLoaderHelper {
     public static void extractNativeLibrary(Context app, String[] abis, File destFile) {
@@ -130,7 +103,7 @@ public abstract class AdLoaderHelper {
                             in = zipFile.getInputStream(zipEntry);
                             out = new FileOutputStream(destFile);
 
-                            Preconditions.checkNotNull(in);
+                            Intrinsics.checkNotNull(in);
                             byte[] buffer = new byte[4096];
                             long written = 0;
                             for (int num = in.read(buffer); num != -1; num = in.read(buffer)) {
@@ -304,18 +277,18 @@ public abstract class AdLoaderHelper {
 
     public static void addSuppressedSafely(Throwable throwable, Throwable exception) {
         try {
-            Preconditions.checkNotNull(throwable, "<this>");
-            Preconditions.checkNotNull(exception, "exception");
+            Intrinsics.checkNotNull(throwable, "<this>");
+            Intrinsics.checkNotNull(exception, "exception");
             // addSuppressed throws IllegalArgumentException when a throwable suppresses itself, so
             // self-suppression is skipped silently.
             if (throwable != exception) {
-                Integer version = PlatformVersion.value;
+                Integer version = Build.VERSION.SDK_INT;
                 if (version == null || version.intValue() >= 19) {
                     throwable.addSuppressed(exception);
                     return;
                 }
                 // Old runtimes reach addSuppressed through reflection.
-                Method method = SuppressedAccess.addSuppressed;
+                Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                 if (method != null) {
                     method.invoke(throwable, exception);
                 }
@@ -332,8 +305,8 @@ public abstract class AdLoaderHelper {
      * ArrayIndexOutOfBoundsException. A byteCount of 0 always returns true.
      */
     public static final boolean areByteRangesEqual(int aOffset, int bOffset, int byteCount, byte[] a, byte[] b) {
-        Preconditions.checkNotNull(a, "a");
-        Preconditions.checkNotNull(b, "b");
+        Intrinsics.checkNotNull(a, "a");
+        Intrinsics.checkNotNull(b, "b");
         for (int i = 0; i < byteCount; i++) {
             if (a[i + aOffset] != b[i + bOffset]) {
                 return false;
@@ -360,7 +333,7 @@ public abstract class AdLoaderHelper {
             } else if (end < 0 || end > size) {
                 str = positionErrorMessage(end, size, "end index");
             } else {
-                str = Messages.format("end index (%s) must not be less than start index (%s)", end, start);
+                str = String.format("end index (%s) must not be less than start index (%s)", end, start);
             }
             throw new IndexOutOfBoundsException(str);
         }
@@ -370,12 +343,12 @@ public abstract class AdLoaderHelper {
         // A negative index is reported before the size is checked, so a negative size is caught
         // only for non-negative indexes.
         if (index < 0) {
-            return Messages.format("%s (%s) must not be negative", desc, index);
+            return String.format("%s (%s) must not be negative", desc, index);
         }
         if (size < 0) {
             throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
         }
-        return Messages.format("%s (%s) must not be greater than size (%s)", desc, index, size);
+        return String.format("%s (%s) must not be greater than size (%s)", desc, index, size);
     }
 
     public abstract void setTypefaceStyle(Typeface typeface, boolean z);
@@ -390,9 +363,9 @@ public abstract class AdLoaderHelper {
                 if (size < 0) {
                     throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
                 }
-                v = Messages.format("%s (%s) must be less than size (%s)", "index", index, size);
+                v = String.format("%s (%s) must be less than size (%s)", "index", index, size);
             } else {
-                v = Messages.format("%s (%s) must not be negative", "index", index);
+                v = String.format("%s (%s) must not be negative", "index", index);
             }
             throw new IndexOutOfBoundsException(v);
         }
@@ -408,7 +381,7 @@ public abstract class AdLoaderHelper {
 
     public abstract Intent createIntent(Context context, Object obj);
 
-    public ImmediateResult getAdapterInfo(Context context, Object obj) {
+    public Object getAdapterInfo(Context context, Object obj) {
         return null;
     }
 
@@ -423,7 +396,7 @@ public abstract class AdLoaderHelper {
         // the process to the plain View alpha.
         if (useAlphaCompat) {
             try {
-                TransitionAlphaCompat.set(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 useAlphaCompat = false;
@@ -435,7 +408,7 @@ public abstract class AdLoaderHelper {
     public float getViewAlpha(View view) {
         if (useAlphaCompat) {
             try {
-                return TransitionAlphaCompat.get(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 useAlphaCompat = false;
             }
@@ -483,7 +456,7 @@ public abstract class AdLoaderHelper {
         if (value == 0) {
             return "0";
         }
-        char[] digits = HexChars.digits;
+        char[] digits = "0123456789abcdef".toCharArray();
         char[] chars = new char[]{digits[(value >> 28) & 15], digits[(value >> 24) & 15], digits[(value >> 20) & 15], digits[(value >> 16) & 15], digits[(value >> 12) & 15], digits[(value >> 8) & 15], digits[(value >> 4) & 15], digits[value & 15]};
         int start = 0;
         // Leading zero digits are dropped. Example: 0x1F keeps only its last two digits.
@@ -491,10 +464,10 @@ public abstract class AdLoaderHelper {
             start++;
         }
         if (start < 0) {
-            throw new IndexOutOfBoundsException(Analytics.join(start, "startIndex: ", ", endIndex: 8, size: 8"));
+            throw new IndexOutOfBoundsException("startIndex: " + start + ", endIndex: 8, size: 8");
         }
         if (start > 8) {
-            throw new IllegalArgumentException(Analytics.join(start, "startIndex: ", " > endIndex: 8"));
+            throw new IllegalArgumentException("startIndex: " + start + " > endIndex: 8");
         }
         return new String(chars, start, 8 - start);
     }
@@ -505,24 +478,24 @@ public abstract class AdLoaderHelper {
         }
     }
 
-    public static int computeScrollExtent(ConsentFormCallback state, androidx.emoji2.text.f_2 orientation, View startChild, View endChild, DeviceInfo layoutManager, boolean smoothScrollbarEnabled) {
+    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper orientation, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         // Zero when there are no children, no items, or either edge child is null. Without smooth
         // scrolling the extent is the count of items between the two children, inclusive. Example:
         // positions 3 and 7 give 5.
         if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
-                return Math.abs(DeviceInfo.getPosition(startChild) - DeviceInfo.getPosition(endChild)) + 1;
+                return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
             }
-            int extent = orientation.b(endChild) - orientation.e(startChild);
-            return Math.min(orientation.l(), extent);
+            int extent = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
+            return Math.min(orientation.getTotalSpace(), extent);
         }
         return 0;
     }
 
-    public static int computeScrollOffset(ConsentFormCallback state, androidx.emoji2.text.f_2 orientation, View startChild, View endChild, DeviceInfo layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
+    public static int computeScrollOffset(RecyclerView.State state, OrientationHelper orientation, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
         if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
-            int minPosition = Math.min(DeviceInfo.getPosition(startChild), DeviceInfo.getPosition(endChild));
-            int maxPosition = Math.max(DeviceInfo.getPosition(startChild), DeviceInfo.getPosition(endChild));
+            int minPosition = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
+            int maxPosition = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
             int itemsBefore;
             if (reverseLayout) {
                 // In a reverse layout, the items counted are those after the last visible
@@ -537,20 +510,20 @@ public abstract class AdLoaderHelper {
             // The item count is scaled by the measured span between the two children divided by
             // the number of items they cover.
             return Math.round(itemsBefore
-                    * ((float) Math.abs(orientation.b(endChild) - orientation.e(startChild)) / (Math.abs(DeviceInfo.getPosition(startChild) - DeviceInfo.getPosition(endChild)) + 1))
-                    + (orientation.k() - orientation.e(startChild)));
+                    * ((float) Math.abs(orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)) / (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1))
+                    + (orientation.getStartAfterPadding() - orientation.getDecoratedStart(startChild)));
         }
         return 0;
     }
 
-    public static int computeScrollRange(ConsentFormCallback state, androidx.emoji2.text.f_2 orientation, View startChild, View endChild, DeviceInfo layoutManager, boolean smoothScrollbarEnabled) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper orientation, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
                 return state.getItemCount();
             }
             // The total is estimated as span per covered item times the item count. Example: a
             // span of 300 over positions 2 to 4, with 10 items, gives 1000.
-            return (int) ((float) (orientation.b(endChild) - orientation.e(startChild)) / (Math.abs(DeviceInfo.getPosition(startChild) - DeviceInfo.getPosition(endChild)) + 1) * state.getItemCount());
+            return (int) ((float) (orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)) / (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1) * state.getItemCount());
         }
         return 0;
     }
@@ -597,7 +570,7 @@ public abstract class AdLoaderHelper {
         if (value == 1) {
             return 2;
         }
-        throw new IllegalArgumentException(Analytics.join(value, "Could not convert ", " to BackoffPolicy"));
+        throw new IllegalArgumentException("Could not convert " + value + " to BackoffPolicy");
     }
 
     public static int intToNetworkType(int value) {
@@ -618,7 +591,7 @@ public abstract class AdLoaderHelper {
         }
         // The last network type only exists from API 30 on.
         if (Build.VERSION.SDK_INT < 30 || value != 5) {
-            throw new IllegalArgumentException(Analytics.join(value, "Could not convert ", " to NetworkType"));
+            throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
         }
         return 6;
     }
@@ -630,7 +603,7 @@ public abstract class AdLoaderHelper {
         if (value == 1) {
             return 2;
         }
-        throw new IllegalArgumentException(Analytics.join(value, "Could not convert ", " to OutOfQuotaPolicy"));
+        throw new IllegalArgumentException("Could not convert " + value + " to OutOfQuotaPolicy");
     }
 
     public static int intToState(int value) {
@@ -652,14 +625,14 @@ public abstract class AdLoaderHelper {
         if (value == 5) {
             return 6;
         }
-        throw new IllegalArgumentException(Analytics.join(value, "Could not convert ", " to State"));
+        throw new IllegalArgumentException("Could not convert " + value + " to State");
     }
 
     /**
      * Inverse of intToState: ordinals 0 to 5 map back to the same stored ints.
      */
     public static int stateToInt(int state) {
-        int ordinal = EnumOrdinals.ordinal(state);
+        int ordinal = state - 1;
         switch (ordinal) {
             case 0:
                 return 0;
@@ -674,17 +647,17 @@ public abstract class AdLoaderHelper {
             case 5:
                 return 5;
             default:
-                throw new IllegalArgumentException("Could not convert " + Analytics.nameOf(state) + " to int");
+                throw new IllegalArgumentException("Could not convert " + state + " to int");
         }
     }
 
-    public static final void loadBannerChain(IndexHolder indexHolder, List tags, FrameLayout layout, Activity activity, int adWidth, boolean isRefresh, Context context) {
+    public static final void loadBannerChain(IntRef indexHolder, List tags, FrameLayout layout, Activity activity, int adWidth, boolean isRefresh, Context context) {
         try {
             // indexHolder is shared with the listener, and every call advances it by one tag.
             // Callers start it at -1, so the first call tries tag 0. Tags whose network is not
             // admob are skipped by recursing.
-            int i = indexHolder.index + 1;
-            indexHolder.index = i;
+            int i = indexHolder.element + 1;
+            indexHolder.element = i;
             if (i >= tags.size()) {
                 Log.i(AdState.tag, "no fill @ banner ads");
                 clearBanner(context, activity, layout);
@@ -696,17 +669,17 @@ public abstract class AdLoaderHelper {
                 }
                 return;
             }
-            AdTag tag = (AdTag) tags.get(indexHolder.index);
+            AdTag tag = (AdTag) tags.get(indexHolder.element);
             Log.i(AdState.tag, "choosing " + tag.network + " for banner");
             if (!tag.network.equals("admob")) {
                 loadBannerChain(indexHolder, tags, layout, activity, adWidth, isRefresh, context);
                 return;
             }
-            IndexHolder retryCounter = new IndexHolder();
+            IntRef retryCounter = new IntRef();
             // Any first child that is not the shared banner is cleared and destroyed, so only one
             // banner instance is ever attached.
             if (layout.getChildCount() != 0
-                    && (!(layout.getChildAt(0) instanceof BannerView) || !Preconditions.areEqual(layout.getChildAt(0), AdState.bannerView))) {
+                    && (!(layout.getChildAt(0) instanceof BannerView) || !Intrinsics.areEqual(layout.getChildAt(0), AdState.bannerView))) {
                 clearBanner(context, activity, layout);
             }
             // This must run before AdState.adIndex is read below, because initMobileAds picks that
@@ -764,17 +737,17 @@ public abstract class AdLoaderHelper {
         AdConfigLoader.init(context);
         if (AdConfigLoader.configs.containsKey("disconnect_native")) {
             AdPlacementConfig adPlacementConfig = (AdPlacementConfig) AdConfigLoader.configs.get("disconnect_native");
-            Preconditions.checkNotNull(adPlacementConfig);
+            Intrinsics.checkNotNull(adPlacementConfig);
             if (adPlacementConfig.enabled) {
-                IndexHolder indexHolder = new IndexHolder();
+                IntRef indexHolder = new IntRef();
                 // Starts at -1 so that the first step of the chain advances to tag 0.
-                indexHolder.index = -1;
+                indexHolder.element = -1;
                 AdPlacementConfig adPlacementConfig2 = (AdPlacementConfig) AdConfigLoader.configs.get("disconnect_native");
-                Preconditions.checkNotNull(adPlacementConfig2);
+                Intrinsics.checkNotNull(adPlacementConfig2);
                 ArrayList tags = adPlacementConfig2.tags;
                 // Drop a cached native ad once it has expired.
-                if (System.currentTimeMillis() > AdState.nativeAdExpiresAt) {
-                    AdState.nativeAdExpiresAt = Long.MAX_VALUE;
+                if (System.currentTimeMillis() > AdState.expiry) {
+                    AdState.expiry = Long.MAX_VALUE;
                     Pb cachedAd = AdState.nativeAd;
                     AdState.nativeAd = null;
                     if (cachedAd != null) {
@@ -792,15 +765,15 @@ public abstract class AdLoaderHelper {
         }
     }
 
-    public static final void loadNativeAdChain(IndexHolder indexHolder, Activity activity, Context context, List tags, boolean autoShow) {
+    public static final void loadNativeAdChain(IntRef indexHolder, Activity activity, Context context, List tags, boolean autoShow) {
         try {
-            int i = indexHolder.index + 1;
-            indexHolder.index = i;
+            int i = indexHolder.element + 1;
+            indexHolder.element = i;
             if (i >= tags.size()) {
                 Log.i(AdState.tag, "no fill @ native ads");
                 return;
             }
-            AdTag tag = (AdTag) tags.get(indexHolder.index);
+            AdTag tag = (AdTag) tags.get(indexHolder.element);
             if (tag.network.equals("admob")) {
                 buildNativeAdLoader(context, tag);
                 AdState.onLoaded = new NextCheckTask();
@@ -809,7 +782,7 @@ public abstract class AdLoaderHelper {
                 // replaced.
                 if (AdState.nativeAd == null) {
                     NativeAdLoader loader = AdState.rewardedAd;
-                    Preconditions.checkNotNull(loader);
+                    Intrinsics.checkNotNull(loader);
                     boolean loading;
                     try {
                         loading = loader.delegate.isLoading();
@@ -821,7 +794,7 @@ public abstract class AdLoaderHelper {
                     // checking counts as not loading, so a request is still sent.
                     if (!loading) {
                         NativeAdLoader loader2 = AdState.rewardedAd;
-                        Preconditions.checkNotNull(loader2);
+                        Intrinsics.checkNotNull(loader2);
                         loader2.loadAd(createAdRequest());
                         return;
                     }
@@ -842,67 +815,22 @@ public abstract class AdLoaderHelper {
     }
 
     public static void initMobileAds(Context context) {
-        Preconditions.checkNotNull(context, "activity");
+        Intrinsics.checkNotNull(context, "activity");
         if (!AdState.ready) {
             // The index is drawn once, bounded by the longest of the three id lists, and reused by
             // every later caller.
-            AdState.adIndex = RandomSource.DEFAULT.nextInt(Math.max(Math.max(AdState.interstitialIds.size(), AdState.connectIds.size()), AdState.disconnectIds.size()));
-            InitCallback initializationCompleteListener = new InitCallback();
+            AdState.adIndex = Random.Default.nextInt(Math.max(Math.max(AdState.interstitialIds.size(), AdState.connectIds.size()), AdState.disconnectIds.size()));
             MobileAdsManager e = MobileAdsManager.getInstance();
-            Object obj = e.lock;
-            // Only the first caller starts initialization; later callers just queue their listener.
-            boolean startInit = false;
-            // Only the listener bookkeeping is done under e.lock. Settings creation and startup
-            // run afterwards under managerLock, so callers that only queue a listener do not wait
-            // on them.
-            synchronized (obj) {
-                if (e.initializing) {
-                    e.listeners.add(initializationCompleteListener);
-                } else if (e.initialized) {
-                    e.getInitStatus();
-                } else {
-                    e.initializing = true;
-                    e.listeners.add(initializationCompleteListener);
-                    startInit = true;
-                }
-            }
-            if (startInit) {
-                synchronized (e.managerLock) {
-                    try {
-                        e.createSettingManager(context);
-                        e.settingManager.setInitCallback(new bm(1, e));
-                        e.settingManager.setAdapterCreator(new Sa());
-                    } catch (RemoteException e3) {
-                        AdLog.warn("MobileAdsSettingManager initialization failed", e3);
-                    }
-                    S7.a(context);
-                    // Flags decide whether initialization runs on the primary executor, the
-                    // secondary executor, or the calling thread.
-                    if (!((Boolean) q8.a.s()).booleanValue() || !((Boolean) FlagRegistry.instance.flags.get(S7.hb)).booleanValue()) {
-                        if (((Boolean) q8.b.s()).booleanValue() && ((Boolean) FlagRegistry.instance.flags.get(S7.hb)).booleanValue()) {
-                            AdExecutors.secondary.execute(new InitRunnable(e, 1));
-                        } else {
-                            AdLog.debug("Initializing on calling thread");
-                            e.startInitialization();
-                        }
-                    } else {
-                        AdLog.debug("Initializing on bg thread");
-                        AdExecutors.primary.execute(new InitRunnable(e, 0));
-                    }
-                    new ContextProbe(context);
-                    new ContextProbe(context);
-                    new ContextProbe(context);
-                }
-            }
+            e.startInitialization();
             // Set only after the first full pass, so every later call returns without touching the
             // manager.
             AdState.ready = true;
         }
     }
 
-    public static final void loadNativeAd(IndexHolder indexHolder, List tags, MainActivity mainActivity, LinearLayout linearLayout) {
-        int i = indexHolder.index + 1;
-        indexHolder.index = i;
+    public static final void loadNativeAd(IntRef indexHolder, List tags, MainActivity mainActivity, LinearLayout linearLayout) {
+        int i = indexHolder.element + 1;
+        indexHolder.element = i;
         if (i >= tags.size()) {
             Log.i(AdState.tag, "no fill @ native ads");
             Bundle bundle = new Bundle();
@@ -914,7 +842,7 @@ public abstract class AdLoaderHelper {
             }
             return;
         }
-        AdTag tag = (AdTag) tags.get(indexHolder.index);
+        AdTag tag = (AdTag) tags.get(indexHolder.element);
         if (!tag.network.equals("admob")) {
             loadNativeAd(indexHolder, tags, mainActivity, linearLayout);
             return;
@@ -928,7 +856,7 @@ public abstract class AdLoaderHelper {
         AdState.onLoaded = new NativeAdRenderer(mainActivity, 3, linearLayout);
         AdState.nativeCallback = new DeferredTask(mainActivity, indexHolder, tags, linearLayout, 0);
         NativeAdLoader loader = AdState.rewardedAd;
-        Preconditions.checkNotNull(loader);
+        Intrinsics.checkNotNull(loader);
         boolean loading;
         try {
             loading = loader.delegate.isLoading();
@@ -938,7 +866,7 @@ public abstract class AdLoaderHelper {
         }
         if (!loading) {
             NativeAdLoader loader2 = AdState.rewardedAd;
-            Preconditions.checkNotNull(loader2);
+            Intrinsics.checkNotNull(loader2);
             loader2.loadAd(createAdRequest());
         }
     }
@@ -961,18 +889,18 @@ public abstract class AdLoaderHelper {
         }
     }
 
-    public static final void precacheNativeAd(IndexHolder indexHolder, List tags, MainActivity mainActivity, LinearLayout linearLayout) {
-        int i = indexHolder.index + 1;
-        indexHolder.index = i;
+    public static final void precacheNativeAd(IntRef indexHolder, List tags, MainActivity mainActivity, LinearLayout linearLayout) {
+        int i = indexHolder.element + 1;
+        indexHolder.element = i;
         // No tag had a cached ad, so the index is reset to -1 and loadNativeAd walks the whole
         // list again, this time loading.
         if (i >= tags.size()) {
             Log.i(AdState.tag, "no precache @ native ad");
-            indexHolder.index = -1;
+            indexHolder.element = -1;
             loadNativeAd(indexHolder, tags, mainActivity, linearLayout);
             return;
         }
-        AdTag tag = (AdTag) tags.get(indexHolder.index);
+        AdTag tag = (AdTag) tags.get(indexHolder.element);
         if (tag.network.equals("admob")) {
             Pb cachedAd = AdState.nativeAd;
             if (cachedAd != null) {
@@ -992,32 +920,13 @@ public abstract class AdLoaderHelper {
         // tag is ignored.
         if (AdState.rewardedAd == null) {
             String placementId = adTag.placementId;
-            ClientFactory clientFactory = ClientRegistry.instance.clientFactory;
-            Sa sa = new Sa();
-            ServerHelper builder = (ServerHelper) new AdLoaderBuilderTask(clientFactory, context, placementId, sa).create(context, false);
-            try {
-                builder.addNativeListener(new v9(1, new NativeAdHandler(29)));
-            } catch (RemoteException e) {
-                AdLog.warn("Failed to add google native ad listener", e);
-            }
-            try {
-                builder.setAdListener(new AdListenerBridge(new NativeAdListener()));
-            } catch (RemoteException e2) {
-                AdLog.warn("Failed to set AdListener.", e2);
-            }
-            NativeAdLoader nativeAdLoader;
-            try {
-                nativeAdLoader = new NativeAdLoader(context, builder.build());
-            } catch (RemoteException e3) {
-                AdLog.error("Failed to build AdLoader.", e3);
-                nativeAdLoader = new NativeAdLoader(context, new NoOpLoaderWrapper(new NoOpLoader()));
-            }
+            NativeAdLoader nativeAdLoader = new NativeAdLoader(context, placementId, new NativeAdListener());
             AdState.rewardedAd = nativeAdLoader;
         }
     }
 
     public static AdLoadRequest createAdRequest() {
-        return new AdLoadRequest(new TaggedHolder(28));
+        return new AdLoadRequest();
     }
 
     /**
@@ -1029,7 +938,7 @@ public abstract class AdLoaderHelper {
             caches.put(spot, new InterstitialCache());
         }
         InterstitialCache cache = (InterstitialCache) caches.get(spot);
-        Preconditions.checkNotNull(cache);
+        Intrinsics.checkNotNull(cache);
         return cache;
     }
 
@@ -1037,30 +946,30 @@ public abstract class AdLoaderHelper {
         AdConfigLoader.init(context);
         if (AdConfigLoader.configs.containsKey(spot)) {
             AdPlacementConfig adPlacementConfig = (AdPlacementConfig) AdConfigLoader.configs.get(spot);
-            Preconditions.checkNotNull(adPlacementConfig);
+            Intrinsics.checkNotNull(adPlacementConfig);
             if (adPlacementConfig.enabled) {
                 InterstitialCache orCreateAdState = getOrCreateAdState(spot);
-                IndexHolder indexHolder = new IndexHolder();
-                indexHolder.index = -1;
+                IntRef indexHolder = new IntRef();
+                indexHolder.element = -1;
                 AdPlacementConfig adPlacementConfig2 = (AdPlacementConfig) AdConfigLoader.configs.get(spot);
-                Preconditions.checkNotNull(adPlacementConfig2);
+                Intrinsics.checkNotNull(adPlacementConfig2);
                 precacheInterstitialAd(indexHolder, activity, context, spot, adPlacementConfig2.tags, orCreateAdState);
             }
         }
     }
 
-    public static final void precacheInterstitialAd(IndexHolder indexHolder, Activity activity, Context context, String spot, List tags, InterstitialCache interstitialCache) {
+    public static final void precacheInterstitialAd(IntRef indexHolder, Activity activity, Context context, String spot, List tags, InterstitialCache interstitialCache) {
         try {
-            int i = indexHolder.index + 1;
-            indexHolder.index = i;
+            int i = indexHolder.element + 1;
+            indexHolder.element = i;
             if (i >= tags.size()) {
                 Log.i(AdState.tag, "no fill @ interstitial ads");
                 return;
             }
-            AdTag tag = (AdTag) tags.get(indexHolder.index);
+            AdTag tag = (AdTag) tags.get(indexHolder.element);
             if (tag.network.equals("admob")) {
                 initMobileAds(context);
-                interstitialCache.dropExpired();
+                interstitialCache.expireIfStale();
                 interstitialCache.load(context, activity, tag, spot);
                 return;
             }
@@ -1071,39 +980,39 @@ public abstract class AdLoaderHelper {
     }
 
     public static void preloadAndShowInterstitial(String spot, Context context, Activity activity) {
-        Preconditions.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNull(activity, "activity");
         AdConfigLoader.init(context);
         if (AdConfigLoader.configs.containsKey(spot)) {
             AdPlacementConfig adPlacementConfig = (AdPlacementConfig) AdConfigLoader.configs.get(spot);
-            Preconditions.checkNotNull(adPlacementConfig);
+            Intrinsics.checkNotNull(adPlacementConfig);
             if (adPlacementConfig.enabled) {
                 InterstitialCache orCreateAdState = getOrCreateAdState(spot);
                 // The existing cache is taken first and then replaced in the map. Its ad can still
                 // be shown below, while later lookups for this spot get a fresh cache.
                 AdState.configs.put(spot, new InterstitialCache());
-                IndexHolder indexHolder = new IndexHolder();
-                indexHolder.index = -1;
+                IntRef indexHolder = new IntRef();
+                indexHolder.element = -1;
                 AdPlacementConfig adPlacementConfig2 = (AdPlacementConfig) AdConfigLoader.configs.get(spot);
-                Preconditions.checkNotNull(adPlacementConfig2);
+                Intrinsics.checkNotNull(adPlacementConfig2);
                 precacheAndShowInterstitial(indexHolder, activity, context, spot, adPlacementConfig2.tags, orCreateAdState);
             }
         }
     }
 
-    public static final void precacheAndShowInterstitial(IndexHolder indexHolder, Activity activity, Context context, String spot, List tags, InterstitialCache interstitialCache) {
-        int i = indexHolder.index + 1;
-        indexHolder.index = i;
+    public static final void precacheAndShowInterstitial(IntRef indexHolder, Activity activity, Context context, String spot, List tags, InterstitialCache interstitialCache) {
+        int i = indexHolder.element + 1;
+        indexHolder.element = i;
         // With no cached ad at any tag, the index restarts at -1 and a live load chain begins.
         if (i >= tags.size()) {
             Log.i(AdState.tag, "no precache @ interstitial ad");
-            indexHolder.index = -1;
+            indexHolder.element = -1;
             loadInterstitialChain(indexHolder, activity, context, spot, tags, interstitialCache);
             return;
         }
-        AdTag tag = (AdTag) tags.get(indexHolder.index);
+        AdTag tag = (AdTag) tags.get(indexHolder.element);
         try {
             if (tag.network.equals("admob")) {
-                interstitialCache.dropExpired();
+                interstitialCache.expireIfStale();
                 na interstitialAd = interstitialCache.ad;
                 if (interstitialAd != null) {
                     showInterstitialNow(spot, interstitialCache, activity);
@@ -1130,15 +1039,15 @@ public abstract class AdLoaderHelper {
         }
         Log.e(AdState.tag, "Interstital shown: " + spot + " ");
         na interstitialAd = interstitialCache.ad;
-        Preconditions.checkNotNull(interstitialAd);
+        Intrinsics.checkNotNull(interstitialAd);
         // The cache is emptied before use, so the same ad object is never taken twice.
         interstitialCache.ad = null;
         interstitialAd.b(activity);
     }
 
-    public static final void loadInterstitialChain(IndexHolder indexHolder, Activity activity, Context context, String spot, List tags, InterstitialCache interstitialCache) {
-        int i = indexHolder.index + 1;
-        indexHolder.index = i;
+    public static final void loadInterstitialChain(IntRef indexHolder, Activity activity, Context context, String spot, List tags, InterstitialCache interstitialCache) {
+        int i = indexHolder.element + 1;
+        indexHolder.element = i;
         if (i >= tags.size()) {
             Log.i(AdState.tag, "no fill @ interstitial ad");
             Bundle bundle = new Bundle();
@@ -1151,10 +1060,10 @@ public abstract class AdLoaderHelper {
             }
             return;
         }
-        AdTag tag = (AdTag) tags.get(indexHolder.index);
+        AdTag tag = (AdTag) tags.get(indexHolder.element);
         if (tag.network.equals("admob")) {
             initMobileAds(activity);
-            interstitialCache.dropExpired();
+            interstitialCache.expireIfStale();
             // The failure count starts at zero for each new load chain.
             interstitialCache.failures = 0;
             interstitialCache.listener = new InterstitialCallback(spot, interstitialCache, activity, 1);

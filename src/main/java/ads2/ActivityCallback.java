@@ -1,7 +1,5 @@
 package ads2;
 
-import E3.Unit;
-import Q3.Function0;
 import ads.AdLoaderHelper;
 import dialogs.DialogActions;
 import main.DeferredAction;
@@ -23,7 +21,9 @@ import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
 
 import java.util.List;
 
-import R3.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function0 callbacks chosen by taskId. Every case returns Unit except case 0, which returns an

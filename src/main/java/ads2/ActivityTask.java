@@ -2,7 +2,6 @@ package ads2;
 
 import tooltip.TooltipPopup;
 import ads.AdLoaderHelper;
-import app.openvpn.net.ServerConfig;
 import logging.ErrorLogger;
 import locations.LocationListHelper;
 import main.DeferredAction;
@@ -26,6 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
+import free.vpn.unblock.proxy.unlimited.justvpn.R;
 import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
 
 import java.lang.reflect.Field;
@@ -33,8 +33,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import R3.Intrinsics;
-import R3.ObjectRef;
+import billing.BillingManager;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Runs one of several activity actions chosen by taskId. Most cases swallow their exceptions, so a
@@ -72,10 +75,10 @@ public final class ActivityTask implements Runnable {
             if (AdConfigLoader.configs.containsKey("return_interstitial")) {
                 Object obj = AdConfigLoader.configs.get("return_interstitial");
                 Intrinsics.checkNotNull(obj);
-                if (((ConfigEntry) obj).enabled) {
+                if (((AdPlacementConfig) obj).enabled) {
                     Object obj2 = AdConfigLoader.configs.get("return_interstitial");
                     Intrinsics.checkNotNull(obj2);
-                    LinkedHashMap params = ((ConfigEntry) obj2).params;
+                    LinkedHashMap params = ((AdPlacementConfig) obj2).placements;
                     if (params.containsKey("interval")) {
                         Object obj3 = params.get("interval");
                         Intrinsics.checkNotNull(obj3);
@@ -129,7 +132,7 @@ public final class ActivityTask implements Runnable {
             }
             try {
                 // This has its own try block, so it still runs when clearing the container fails.
-                activity.updatePremiumMenu();
+                activity.u();
                 break;
             } catch (Exception e2) {
                 break;
@@ -164,7 +167,7 @@ public final class ActivityTask implements Runnable {
         case 4:
             DeferredAction notificationHolder5 = MainActivity.notificationHolder;
             try {
-                HashMap countryMap = ApiConfig.countryMap;
+                HashMap countryMap = ApiConfig.countryNames;
                 List countries = activity.countries;
                 Oi oi = activity.binding;
                 if (oi == null) {
@@ -189,7 +192,7 @@ public final class ActivityTask implements Runnable {
                 // This runs on the thread started by case 3. The callback (ActivityCallback case
                 // 3) is invoked only after countries is assigned, and it then posts case 9 to the
                 // UI thread.
-                mainActivity.countries = F3.k_2.c0(android.support.v4.media.session.a_2.l(mainActivity, callback));
+                mainActivity.countries = CollectionsKt.toList(android.support.v4.media.session.a_2.l(mainActivity, callback));
                 
                 callback.invoke();
                 LocationListHelper.onListLoaded(mainActivity);
@@ -274,7 +277,7 @@ case 8:
                 List interstitialIds3 = AdState.interstitialIds;
                 Context applicationContext3 = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
-                AdLoaderHelper.showInterstitial("connect_interstitial", applicationContext3, activity);
+                AdLoaderHelper.precacheInterstitial("connect_interstitial", applicationContext3, activity);
                 break;
             case 12:
                 DeferredAction notificationHolder13 = MainActivity.notificationHolder;
@@ -303,7 +306,7 @@ case 8:
                         bundle.putInt("connect_duration", d);
                         AndroidOpenvpnService service3 = AndroidOpenvpnService.instance;
                         Intrinsics.checkNotNull(service3);
-                        ServerConfig profile = service3.vpnProfile;
+                        var profile = service3.vpnProfile;
                         Intrinsics.checkNotNull(profile);
                         bundle.putString("country", profile.country);
                         
@@ -318,7 +321,7 @@ case 8:
             case 13:
                 DeferredAction notificationHolder14 = MainActivity.notificationHolder;
                 try {
-                    Animation animation = AnimationUtils.loadAnimation(activity, 2130772014);
+                    Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_up);
                     // A ViewStub can be inflated only once, so the inflated view is stored and
                     // reused on later runs.
                     if (activity.inflatedRatingOverlay == null) {
@@ -334,11 +337,11 @@ case 8:
                     View view3 = activity.inflatedRatingOverlay;
                     Intrinsics.checkNotNull(view3);
                     ImageButton imageButton = (ImageButton) view3.findViewById(2131362225);
-                    imageButton.setOnClickListener(new ViewClickListener(activity, 0));
+                    imageButton.setOnClickListener(new MainClickListener(activity, 0));
         
                     View view4 = activity.inflatedRatingOverlay;
                     Intrinsics.checkNotNull(view4);
-                    view4.setOnClickListener(new ViewClickListener(activity, 1));
+                    view4.setOnClickListener(new MainClickListener(activity, 1));
         
                     View view5 = activity.inflatedRatingOverlay;
                     Intrinsics.checkNotNull(view5);
@@ -360,7 +363,7 @@ case 8:
                     List interstitialIds5 = AdState.interstitialIds;
                     Context context3 = mainActivity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(context3, "getApplicationContext(...)");
-                    AdLoaderHelper.showInterstitial("disconnect_interstitial", context3, mainActivity);
+                    AdLoaderHelper.precacheInterstitial("disconnect_interstitial", context3, mainActivity);
                     
                     // Native disconnect ads load only if the disconnect dialog has not been shown.
                     if (!mainActivity.disconnectDialogShown) {

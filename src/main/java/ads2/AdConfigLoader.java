@@ -19,12 +19,12 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import streams.CloseableHelper;
+import kotlin.io.CloseableKt;
 
-import text.Charsets;
-import text.StringHelper;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the ad config once per process. It uses the cached adconfig_v2.json in the files dir when
@@ -41,7 +41,7 @@ public abstract class AdConfigLoader {
     }
 
     public static void init(Context context) {
-        Preconditions.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (loaded) {
             return;
         }
@@ -73,7 +73,7 @@ public abstract class AdConfigLoader {
         try {
             JSONObject full = new JSONObject(json);
             Iterator<String> networkKeys = full.keys();
-            Preconditions.checkNotNullExpressionValue(networkKeys, "keys(...)");
+            Intrinsics.checkNotNullExpressionValue(networkKeys, "keys(...)");
 
             while (networkKeys.hasNext()) {
                 String networkName = networkKeys.next();
@@ -84,7 +84,7 @@ public abstract class AdConfigLoader {
                 // getJSONObject, getBoolean, getJSONArray and getString throw when a key is
                 // missing or mistyped, which aborts the whole parse through sneakyThrow.
                 JSONObject netJson = full.getJSONObject(networkName);
-                Preconditions.checkNotNullExpressionValue(netJson, "getJSONObject(...)");
+                Intrinsics.checkNotNullExpressionValue(netJson, "getJSONObject(...)");
 
                 // Read enabled flag
                 adc.enabled = netJson.getBoolean("enabled");
@@ -98,14 +98,14 @@ public abstract class AdConfigLoader {
                     tag.network = "";
                     tag.placementId = "";
                     JSONObject tagObj = tagsArr.getJSONObject(k);
-                    Preconditions.checkNotNullExpressionValue(tagObj, "getJSONObject(...)");
+                    Intrinsics.checkNotNullExpressionValue(tagObj, "getJSONObject(...)");
 
                     String network = tagObj.getString("network");
-                    Preconditions.checkNotNullExpressionValue(network, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(network, "getString(...)");
                     tag.network = network;
 
                     String placementId = tagObj.getString("placementId");
-                    Preconditions.checkNotNullExpressionValue(placementId, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(placementId, "getString(...)");
                     tag.placementId = placementId;
 
                     if (tagObj.has("extra")) {
@@ -117,12 +117,12 @@ public abstract class AdConfigLoader {
                 // Dynamic placement keys (everything except "enabled" and "tags")
                 adc.placements.clear();
                 Iterator<String> allKeys = netJson.keys();
-                Preconditions.checkNotNullExpressionValue(allKeys, "keys(...)");
+                Intrinsics.checkNotNullExpressionValue(allKeys, "keys(...)");
                 while (allKeys.hasNext()) {
                     String key = allKeys.next();
                     // Every other key goes into placements via getString. For example, "countries"
                     // under "localadmob" is stored this way.
-                    if (!Preconditions.areEqual(key, "enabled") && !Preconditions.areEqual(key, "tags")) {
+                    if (!Intrinsics.areEqual(key, "enabled") && !Intrinsics.areEqual(key, "tags")) {
                         String raw = netJson.getString(key);
                         adc.placements.put(key, raw);
                     }
@@ -141,7 +141,7 @@ public abstract class AdConfigLoader {
         // value stays untouched.
         if (newConfigs.containsKey("localadmob")) {
             AdPlacementConfig localAdc = newConfigs.get("localadmob");
-            Preconditions.checkNotNull(localAdc);
+            Intrinsics.checkNotNull(localAdc);
             AdPlacementConfig localAdc2 = localAdc;
             LinkedHashMap byCountry = localAdc2.placements;
             boolean enabled = localAdc2.enabled;
@@ -150,17 +150,17 @@ public abstract class AdConfigLoader {
             boolean countryAllowed = true;
             if (byCountry.containsKey("countries")) {
 
-                String userCountry = NetworkDiagnostics.getCountryCode(context);
+                String userCountry = NetworkDiagnostics.INSTANCE.getCountryCode(context);
 
                 Object countriesVal = byCountry.get("countries");
-                Preconditions.checkNotNull(countriesVal);
+                Intrinsics.checkNotNull(countriesVal);
 
-                Collection listedCountries = StringHelper.split((CharSequence) countriesVal,
-                        new String[]{","}, 0);
+                Collection listedCountries = StringsKt.split((CharSequence) countriesVal,
+                        new String[]{","}, false, 0);
 
                 // An empty country code keeps the local setup allowed. Example: with countries
                 // "AA,BB", user country "BB" turns it off and "CC" keeps it on.
-                countryAllowed = Preconditions.areEqual(userCountry, "") || !listedCountries.contains(userCountry);
+                countryAllowed = Intrinsics.areEqual(userCountry, "") || !listedCountries.contains(userCountry);
             }
 
             // Equivalent to enabled && countryAllowed. commit() writes synchronously before
@@ -179,18 +179,18 @@ public abstract class AdConfigLoader {
 
     /**
      * Reads the cached file when it exists, otherwise the raw resource. Both are decoded with
-     * Charsets.DEFAULT. Any failure is rethrown unchecked.
+     * Charsets.UTF_8. Any failure is rethrown unchecked.
      */
     public static String readConfig(Context context) {
         try {
             String value;
             File file = configFile;
-            Preconditions.checkNotNull(file);
+            Intrinsics.checkNotNull(file);
             if (file.exists()) {
                 File file2 = configFile;
-                Preconditions.checkNotNull(file2);
-                Charset charset = Charsets.DEFAULT;
-                Preconditions.checkNotNullParameter(charset, "charset");
+                Intrinsics.checkNotNull(file2);
+                Charset charset = Charsets.UTF_8;
+                Intrinsics.checkNotNullParameter(charset, "charset");
                 InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file2), charset);
                 try {
                     StringWriter writer = new StringWriter();
@@ -201,14 +201,14 @@ public abstract class AdConfigLoader {
                         n = inputStreamReader.read(buffer);
                     }
                     value = writer.toString();
-                    Preconditions.checkNotNullExpressionValue(value, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(value, "toString(...)");
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
                         // On failure the reader is closed with the error attached before
                         // rethrowing. On success it is closed after the loop.
-                        CloseableHelper.closeFinally(inputStreamReader, th);
+                        CloseableKt.closeFinally(inputStreamReader, th);
                     }
                 }
                 inputStreamReader.close();
@@ -218,7 +218,7 @@ public abstract class AdConfigLoader {
                 // throws Resources.NotFoundException.
                 int id = context.getResources().getIdentifier("adconfig", "raw", context.getPackageName());
                 InputStream stream = context.getResources().openRawResource(id);
-                Preconditions.checkNotNullExpressionValue(stream, "openRawResource(...)");
+                Intrinsics.checkNotNullExpressionValue(stream, "openRawResource(...)");
 
                 // available() is only a size hint. At least 8192 bytes are reserved, and the
                 // stream grows as needed.
@@ -230,8 +230,8 @@ public abstract class AdConfigLoader {
                     n = stream.read(buffer);
                 }
                 byte[] bytes = bs.toByteArray();
-                Preconditions.checkNotNullExpressionValue(bytes, "toByteArray(...)");
-                Charset charset2 = Charsets.DEFAULT;
+                Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
+                Charset charset2 = Charsets.UTF_8;
                 return new String(bytes, charset2);
             }
         } catch (Throwable error) {

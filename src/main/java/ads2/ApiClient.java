@@ -1,7 +1,5 @@
 package ads2;
 
-import Z1.f_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,6 +8,16 @@ import android.util.Log;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import billing.BillingManager;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import logging.ErrorLogger;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import tracking.Analytics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +43,7 @@ public final class ApiClient implements T0.c_2 {
         Log.e("y3.A", "got Play Billing onBillingServiceDisconnected");
         FirebaseAnalytics firebaseAnalytics = BillingManager.firebaseAnalytics;
         // A disconnect is only logged and counted here; no reconnect is started.
-        j0.a_2.s(firebaseAnalytics, "billing_disconnected");
+        Analytics.logEvent(firebaseAnalytics, "billing_disconnected");
     }
 
     /**
@@ -51,16 +59,16 @@ public final class ApiClient implements T0.c_2 {
             body.put("lang", "en");
             body.put("msg", message);
             body.put("email", email);
-            ServerHelper.addExtraParams(body, context);
+            NetworkDiagnostics.INSTANCE.collectDeviceInfo(body, context);
             String json = body.toString();
-            d4.u_2 requestBody = T2.a_2.j(HttpClients.jsonMediaType, json);
-            E1.j_2 requestBuilder = new E1.j_2(17);
-            requestBuilder.y("https://vpn-service.example/contact_api");
-            requestBuilder.n("POST", requestBody);
-            u1.o_2 request = new u1.o_2(requestBuilder);
-            d4.s_2 client = HttpClients.httpClient;
-            d4.w_2 response = new h4.m_2(client, request).b();
-            int code = response.C;
+            RequestBody requestBody = RequestBody.create(HttpClients.jsonMediaType, json);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(ApiConfig.feedbackUrl);
+            requestBuilder.method("POST", requestBody);
+            Request request = new Request(requestBuilder);
+            OkHttpClient client = HttpClients.httpClient;
+            Response response = client.newCall(request).execute();
+            int code = response.code();
             if (code == 410) {
                 // The server no longer knows this device: clear the stored registration flags
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -72,11 +80,11 @@ public final class ApiClient implements T0.c_2 {
             if (code != 200) {
                 throw new Exception("not registered!");
             }
-            if (response.N) {
+            if (response.isSuccessful()) {
                 return true;
             }
         } catch (Exception e) {
-            x3.b_2.c(e, "Error posting feedback: ", "y3.a");
+            ErrorLogger.logError(e, "Error posting feedback: ", "y3.a");
         }
         return false;
     }
@@ -85,7 +93,7 @@ public final class ApiClient implements T0.c_2 {
      * Posts to the API endpoint {@code group/method}. Bit 8 of {@code defaults} drops the given
      * params, bit 0x20 leaves out the front target header. Returns null on any call error.
      */
-    public static d4.w_2 callApi(Context context, String group, String method, JSONObject params, int defaults) {
+    public static Response callApi(Context context, String group, String method, JSONObject params, int defaults) {
         try {
             if ((defaults & 8) != 0) {
                 params = null;
@@ -107,30 +115,24 @@ public final class ApiClient implements T0.c_2 {
             try {
                 // With fronting on, the URL uses the front base and the Host header below names
                 // the front host.
-                String url = (ApiConfig.useDomainFront ? ApiConfig.frontBaseUrl : "https://api-service.example/v1/") + group + "/" + method;
+                String url = (ApiConfig.useDomainFront ? ApiConfig.frontBaseUrl : ApiConfig.apiBaseUrl) + group + "/" + method;
                 String json = params.toString();
-                d4.u_2 requestBody = T2.a_2.j(HttpClients.jsonMediaType, json);
-                E1.j_2 requestBuilder = new E1.j_2(17);
-                requestBuilder.y(url);
-                requestBuilder.n("POST", requestBody);
+                RequestBody requestBody = RequestBody.create(HttpClients.jsonMediaType, json);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                requestBuilder.method("POST", requestBody);
                 String packageName = context.getPackageName();
-                requestBuilder.l("X-Requested-With", packageName);
+                requestBuilder.addHeader("X-Requested-With", packageName);
                 if (ApiConfig.useDomainFront) {
-                    B.b_2 headers = (B.b_2) requestBuilder.C;
-                    U2.b_2.x("Host");
-                    U2.b_2.y("cdn-front.example", "Host");
-                    U2.b_2.e(headers, "Host", "cdn-front.example");
+                    requestBuilder.header("Host", "cdn-front.example");
                 }
                 if (addFrontTarget) {
-                    B.b_2 headers = (B.b_2) requestBuilder.C;
-                    U2.b_2.x("X-Domain-Front-Target");
-                    U2.b_2.y("payments", "X-Domain-Front-Target");
-                    U2.b_2.e(headers, "X-Domain-Front-Target", "payments");
+                    requestBuilder.header("X-Domain-Front-Target", "payments");
                 }
-                u1.o_2 request = new u1.o_2(requestBuilder);
-                d4.s_2 client = HttpClients.httpClient;
-                d4.w_2 response = new h4.m_2(client, request).b();
-                int code = response.C;
+                Request request = new Request(requestBuilder);
+                OkHttpClient client = HttpClients.httpClient;
+                Response response = client.newCall(request).execute();
+                int code = response.code();
                 if (code == 410) {
                     // The server no longer knows this device: clear the stored registration flags
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -144,7 +146,7 @@ public final class ApiClient implements T0.c_2 {
                 }
                 return response;
             } catch (Exception e) {
-                x3.b_2.c(e, "API Call Exception: ", "y3.a");
+                ErrorLogger.logError(e, "API Call Exception: ", "y3.a");
                 return null;
             }
         } catch (Throwable thrown) {
@@ -189,7 +191,7 @@ public final class ApiClient implements T0.c_2 {
         while (i < size) {
             Object listener = listeners.get(i);
             i++;
-            ((Q3.a_2) listener).a();
+            ((Function0) listener).invoke();
         }
     }
 
@@ -197,17 +199,17 @@ public final class ApiClient implements T0.c_2 {
     public static String parsePingSource(String output) {
         try {
             String[] separators = {" icmp_seq"};
-            String firstLine = (String) X3.h.X(output, separators, 0).get(0);
-            int start = X3.h.R(6, firstLine, "from ");
+            String firstLine = (String) StringsKt.split(output, separators, false, 0).get(0);
+            int start = StringsKt.indexOf(firstLine, "from ", 0, false);
             if (start == -1) {
-                start = X3.h.R(6, firstLine, "From ");
+                start = StringsKt.indexOf(firstLine, "From ", 0, false);
             }
             if (start != -1) {
                 if (firstLine.length() == 0) {
                     throw new NoSuchElementException("Char sequence is empty.");
                 }
                 // Drop a trailing ':'
-                int trim = firstLine.charAt(X3.h.M(firstLine)) == ':' ? -1 : 0;
+                int trim = firstLine.charAt(StringsKt.getLastIndex(firstLine)) == ':' ? -1 : 0;
                 start += 5;
                 return firstLine.substring(start, firstLine.length() + trim);
             }
@@ -222,16 +224,16 @@ public final class ApiClient implements T0.c_2 {
         // The rtt summary takes precedence; e.g. "rtt min/avg/max/mdev = 1.1/2.2/3.3/0.4 ms" gives
         // 2.2, the +2 skipping "= ". A malformed number throws NumberFormatException, which
         // nothing here catches.
-        if (X3.h.L(output, "rtt")) {
-            String stats = output.substring(X3.h.P(output, "rtt", 0, 6));
-            String values = stats.substring(X3.h.P(stats, "=", 0, 6) + 2);
-            return Float.parseFloat((String) X3.h.X(values, new String[]{"/"}, 0).get(1));
+        if (StringsKt.contains(output, "rtt", false)) {
+            String stats = output.substring(StringsKt.indexOf(output, "rtt", 0, false));
+            String values = stats.substring(StringsKt.indexOf(stats, "=", 0, false) + 2);
+            return Float.parseFloat((String) StringsKt.split(values, new String[]{"/"}, false, 0).get(1));
         }
         // e.g. "time=12.3 ms" gives 12.3; the +1 skips the "=".
-        if (X3.h.L(output, "time")) {
-            String timePart = output.substring(X3.h.P(output, "time", 0, 6));
-            String value = timePart.substring(X3.h.P(timePart, "=", 0, 6) + 1);
-            return Float.parseFloat((String) X3.h.X(value, new String[]{" "}, 0).get(0));
+        if (StringsKt.contains(output, "time", false)) {
+            String timePart = output.substring(StringsKt.indexOf(output, "time", 0, false));
+            String value = timePart.substring(StringsKt.indexOf(timePart, "=", 0, false) + 1);
+            return Float.parseFloat((String) StringsKt.split(value, new String[]{" "}, false, 0).get(0));
         }
         return -1.0F;
     }
@@ -288,7 +290,7 @@ public final class ApiClient implements T0.c_2 {
             process = runtime.exec("/system/bin/" + command + " " + arguments + " " + ip);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             waitFor(process, timeout);
-            output = F3.k_2.Z(f_2.w(reader), "\n", null, 62);
+            output = String.join("\n", kotlin.io.TextStreamsKt.readLines(reader));
         } catch (InterruptedException e) {
             try {
                 process.destroy();

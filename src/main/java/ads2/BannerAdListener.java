@@ -15,20 +15,20 @@ import banner.BannerRetryTask;
 
 import java.util.List;
 
-import util.RetryCounter;
+import kotlin.jvm.internal.Ref.IntRef;
 
 public final class BannerAdListener extends AdEventListener {
     public final Activity activity;
     public final Context context;
-    public final RetryCounter holder;
+    public final IntRef holder;
     public final FrameLayout layout;
     public final boolean local;
     public final List networks;
     public final AdTag probingTag;
     public final int probingType;
-    public final RetryCounter secondaryHolder;
+    public final IntRef secondaryHolder;
 
-    public BannerAdListener(RetryCounter retryCounter, Activity activity, boolean z, AdTag adTag, RetryCounter retryCounter2, List list, FrameLayout frameLayout, int i, Context context) {
+    public BannerAdListener(IntRef retryCounter, Activity activity, boolean z, AdTag adTag, IntRef retryCounter2, List list, FrameLayout frameLayout, int i, Context context) {
         this.holder = retryCounter;
         this.activity = activity;
         this.local = z;
@@ -53,7 +53,7 @@ public final class BannerAdListener extends AdEventListener {
             // Because of short-circuit evaluation, count rises only for code 2. The first such
             // failure (count 1) retries through BannerRetryTask, and later ones fall through to
             // the secondary load.
-            if (code == 2 && ++this.holder.count < 2) {
+            if (code == 2 && ++this.holder.element < 2) {
                 try {
                     this.activity.runOnUiThread(new BannerRetryTask(this.local, this.probingTag));
                     return;
@@ -64,7 +64,7 @@ public final class BannerAdListener extends AdEventListener {
                         AdState.analytics.logEvent("ad_exc", bundle);
                     }
                     Log.i(AdState.tag, "error: " + e);
-                    AdLoaderHelper.loadBannerAd(this.secondaryHolder, this.networks, this.layout, this.activity, this.probingType, this.local, this.context);
+                    AdLoaderHelper.loadBannerChain(this.secondaryHolder, this.networks, this.layout, this.activity, this.probingType, this.local, this.context);
                     return;
                 }
             }
@@ -72,7 +72,7 @@ public final class BannerAdListener extends AdEventListener {
             AdState.lastErrorCode = code;
             Log.i(AdState.tag, "admob banner no fill");
             // Any exception here, including from a null activity, is swallowed.
-            this.activity.runOnUiThread(() -> AdLoaderHelper.loadBannerAd(this.secondaryHolder, this.networks, this.layout, this.activity, this.probingType, this.local, this.context));
+            this.activity.runOnUiThread(() -> AdLoaderHelper.loadBannerChain(this.secondaryHolder, this.networks, this.layout, this.activity, this.probingType, this.local, this.context));
         } catch (Exception unused2) {
         }
     }

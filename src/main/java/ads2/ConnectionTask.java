@@ -14,8 +14,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import R3.IntRef;
-import R3.Intrinsics;
+import kotlin.random.Random;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * Runs connection-related deferred work chosen by taskId. The disconnecting flag changes what case
@@ -56,7 +58,7 @@ public final class ConnectionTask implements Runnable {
                     List interstitialIds = AdState.interstitialIds;
                     Context applicationContext = mainActivity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    AdLoaderHelper.showInterstitial("disconnect_interstitial", applicationContext, mainActivity);
+                    AdLoaderHelper.precacheInterstitial("disconnect_interstitial", applicationContext, mainActivity);
                 }
                 if (!mainActivity.getIntent().hasExtra("disconnect") && !mainActivity.getIntent().hasExtra("systemdc") &&
                     !mainActivity.disconnectDialogShown) {
@@ -69,7 +71,7 @@ public final class ConnectionTask implements Runnable {
                 List interstitialIds = AdState.interstitialIds;
                 Context applicationContext = mainActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                AdLoaderHelper.showInterstitial("connect_interstitial", applicationContext, mainActivity);
+                AdLoaderHelper.precacheInterstitial("connect_interstitial", applicationContext, mainActivity);
             }
             break;
 
@@ -104,14 +106,14 @@ public final class ConnectionTask implements Runnable {
             if (AdConfigLoader.configs.containsKey(adConfig)) {
                 Object obj = AdConfigLoader.configs.get(adConfig);
                 Intrinsics.checkNotNull(obj);
-                if (((ConfigEntry) obj).enabled) {
+                if (((AdPlacementConfig) obj).enabled) {
                     IntRef adIndex = new IntRef();
                     // A mutable holder starting at -1, passed to loadBannerAd together with the
                     // configured banner ids.
                     adIndex.element = -1;
                     Object obj2 = AdConfigLoader.configs.get(adConfig);
                     Intrinsics.checkNotNull(obj2);
-                    AdLoaderHelper.loadBannerAd(adIndex, ((ConfigEntry) obj2).ids, frameLayout, activity, bannerWidth, disconnecting, activity);
+                    AdLoaderHelper.loadBannerChain(adIndex, ((AdPlacementConfig) obj2).tags, frameLayout, activity, bannerWidth, disconnecting, activity);
                 }
             }
             break;
@@ -127,17 +129,16 @@ public final class ConnectionTask implements Runnable {
             if (AdConfigLoader.configs.containsKey("return_interstitial")) {
                 Object obj3 = AdConfigLoader.configs.get("return_interstitial");
                 Intrinsics.checkNotNull(obj3);
-                if (((ConfigEntry) obj3).enabled) {
+                if (((AdPlacementConfig) obj3).enabled) {
                     Object obj4 = AdConfigLoader.configs.get("return_interstitial");
                     Intrinsics.checkNotNull(obj4);
-                    LinkedHashMap params2 = ((ConfigEntry) obj4).params;
+                    LinkedHashMap params2 = ((AdPlacementConfig) obj4).placements;
                     // When connecting, the return-interstitial clock resets even if no ad is then
                     // shown.
                     if (!isDisconnecting) {
                         AdState.startTime = System.currentTimeMillis();
                         if (params2.containsKey("open_chance")) {
-                            S3.a_2 random = S3.e.z;
-                            double nextDouble = S3.e.z.d().nextDouble();
+                            double nextDouble = Random.Default.nextDouble();
                             Object obj5 = params2.get("open_chance");
                             Intrinsics.checkNotNull(obj5);
                             // Example: open_chance "0.3" shows the ad on about 30% of runs; "0"

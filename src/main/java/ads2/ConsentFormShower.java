@@ -14,7 +14,7 @@ import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 
 import java.util.Objects;
 
-import R3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import main.DeferredAction;
 
 /**

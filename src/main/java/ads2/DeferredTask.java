@@ -1,6 +1,9 @@
 package ads2;
 
-import E3.f_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +23,7 @@ import org.json.JSONArray;
  * Action 0 fills a layout on the UI thread; any other value refreshes the cached server countries.
  * Constructor arguments are cast according to the action, so callers must pass the matching types.
  */
-public final class DeferredTask implements Q3.a_2 {
+public final class DeferredTask implements Function0 {
     public final int action;
     public final Context context;
     public final Serializable serializable;
@@ -35,8 +38,8 @@ public final class DeferredTask implements Q3.a_2 {
         this.second = obj2;
     }
 
-    @Override // Q3.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         Object obj;
         int selectedAction = this.action;
         Object obj2 = this.second;
@@ -46,18 +49,18 @@ public final class DeferredTask implements Q3.a_2 {
         switch (selectedAction) {
             case 0:
                 MainActivity mainActivity = (MainActivity) context;
-                R3.i_2 ref = (R3.i_2) serializable;
+                Ref.IntRef ref = (Ref.IntRef) serializable;
                 List list = (List) obj3;
                 LinearLayout linearLayout = (LinearLayout) obj2;
                 try {
                     // Errors from posting are swallowed; the same value is returned either way.
-                    mainActivity.runOnUiThread(new LayoutFillTask(ref, list, mainActivity, linearLayout));
+                    mainActivity.runOnUiThread(new FeedbackTask(ref, list, mainActivity, linearLayout));
                 } catch (Exception e) {
                 }
-                return f_2.c;
+                return Unit.INSTANCE;
             default:
-                R3.j_2 prefsRef = (R3.j_2) serializable;
-                R3.j_2 cacheRef = (R3.j_2) obj3;
+                Ref.ObjectRef prefsRef = (Ref.ObjectRef) serializable;
+                Ref.ObjectRef cacheRef = (Ref.ObjectRef) obj3;
                 ActivityCallback activityCallback = (ActivityCallback) obj2;
                 try {
                     // Collect the distinct server countries and refresh the cache when they changed
@@ -78,21 +81,21 @@ public final class DeferredTask implements Q3.a_2 {
                             index++;
                         }
                     }
-                    Set countries = F3.k_2.d0(set);
+                    Set countries = CollectionsKt.toSet(set);
                     // Written before the comparison, so the cache is stored even when nothing
                     // changed.
-                    SharedPreferences.Editor edit = ((SharedPreferences) prefsRef.A).edit();
+                    SharedPreferences.Editor edit = ((SharedPreferences) prefsRef.element).edit();
                     edit.putStringSet("locations_cache", countries);
                     edit.commit();
                     // The callback runs only when the country set differs from what cacheRef held
                     // before.
-                    if (!countries.equals(cacheRef.A)) {
-                        activityCallback.a();
+                    if (!countries.equals(cacheRef.element)) {
+                        activityCallback.invoke();
                     }
                     // Updated after the callback, so the callback still sees the previous set in
                     // cacheRef.
-                    cacheRef.A = countries;
-                    obj = f_2.c;
+                    cacheRef.element = countries;
+                    obj = Unit.INSTANCE;
                 } catch (Exception e) {
                     // Any failure, such as a server without a country key, is logged, and the log
                     // call's return value is returned.

@@ -3,15 +3,15 @@ package ads2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import callback.SkuListener;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 import free.vpn.unblock.proxy.unlimited.justvpn.SubscribeActivity;
 import free.vpn.unblock.proxy.unlimited.justvpn.VoteLocationActivity;
 
-import tasks.DeferredAction;
+import kotlin.jvm.functions.Function0;
+
+import main.DeferredAction;
 
 import tracking.Analytics;
 
@@ -56,7 +56,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 CallbackHolder callbackHolder = (CallbackHolder) this.payload;
                 // This kind runs the listener without dismissing the dialog.
                 DeferredAction deferredAction2 = MainActivity.notificationHolder;
-                ((SkuListener) callbackHolder.listener).execute();
+                ((Function0) callbackHolder.listener).invoke();
                 return;
             default:
                 if (((VoteLocationActivity) this.payload).analytics != null) {

@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  * construction.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
-    public final R3.j_2 holder;
+    public final kotlin.jvm.internal.Ref.ObjectRef holder;
 
-    public DismissListener(R3.j_2 holderA) {
+    public DismissListener(kotlin.jvm.internal.Ref.ObjectRef holderA) {
         this.holder = holderA;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
         // Run the callback kept in the shared reference
-        ((Q3.a_2) this.holder.A).a();
+        ((kotlin.jvm.functions.Function0) this.holder.element).invoke();
     }
 }

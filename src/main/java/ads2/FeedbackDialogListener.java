@@ -12,13 +12,13 @@ import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 
 import rating.RatingHelper;
 
-import tasks.DeferredAction;
+import main.DeferredAction;
 
-import text.StringHelper;
+import kotlin.text.StringsKt;
 
 import tracking.Analytics;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 is the rate button and kind 1 sends feedback. context and subject hold different types
@@ -68,10 +68,10 @@ public final class FeedbackDialogListener implements DialogInterface.OnClickList
                 CharSequence charSequence = ((EditText) this.context).getText().toString();
                 // The first field's trimmed text becomes the subject. The second field is read
                 // later by FeedbackTask.
-                String obj = StringHelper.trim(charSequence).toString();
+                String obj = StringsKt.trim(charSequence).toString();
                 // Blank input sends nothing and dismisses the dialog at once. Only the length is
                 // logged, never the text.
-                if (!Preconditions.areEqual(obj, "")) {
+                if (!Intrinsics.areEqual(obj, "")) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("length", obj.length());
                     if (this.activity.analytics != null) {

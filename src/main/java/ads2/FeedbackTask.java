@@ -13,16 +13,16 @@ import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 import java.io.Serializable;
 import java.util.List;
 
-import net.HttpClient;
+import okhttp3.OkHttpClient;
 
-import tasks.DeferredAction;
+import main.DeferredAction;
 
-import text.StringHelper;
+import kotlin.text.StringsKt;
 
 import ui.UiTask;
 
-import util.Preconditions;
-import util.RetryCounter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * The constructor picks one of two modes. Fields are typed loosely so both argument sets fit, and
@@ -35,7 +35,7 @@ public final class FeedbackTask implements Runnable {
     public final Object extra;
     public final KeyEvent.Callback payload;
 
-    public FeedbackTask(RetryCounter adHolder, List ids, MainActivity activity, LinearLayout layout) {
+    public FeedbackTask(IntRef adHolder, List ids, MainActivity activity, LinearLayout layout) {
         this.mode = 0;
         this.email = adHolder;
         this.extra = ids;
@@ -61,7 +61,7 @@ public final class FeedbackTask implements Runnable {
         // Mode 0 loads a native ad into the layout. Every other mode sends feedback.
         switch (i) {
             case 0:
-                AdLoaderHelper.loadNativeAd((RetryCounter) serializable, (List) obj, mainActivity, (LinearLayout) callback);
+                AdLoaderHelper.loadNativeAd((IntRef) serializable, (List) obj, mainActivity, (LinearLayout) callback);
                 return;
             default:
                 String str = (String) serializable;
@@ -69,10 +69,10 @@ public final class FeedbackTask implements Runnable {
                 // Sending is a network call, so this branch must run on a worker thread.
                 // FeedbackDialogListener starts it on one.
                 try {
-                    HttpClient httpClient = HttpClients.httpClient;
+                    OkHttpClient httpClient = HttpClients.httpClient;
                     Context applicationContext = mainActivity.getApplicationContext();
-                    Preconditions.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    String trim = StringHelper.trim(((EditText) obj).getText().toString()).toString();
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                    String trim = StringsKt.trim(((EditText) obj).getText().toString()).toString();
                     boolean sent = ApiClient.sendFeedback(applicationContext, str, trim);
                     // Posted before either message, whatever the result. If anything above throws,
                     // neither this nor a message is posted.

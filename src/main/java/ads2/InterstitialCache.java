@@ -2,7 +2,7 @@ package ads2;
 
 import ads.AdLoaderHelper;
 
-import adsdk.AdRequestSpec;
+import adsdk.AdLoadRequest;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +38,7 @@ public final class InterstitialCache {
         // Skips the request while one is in flight or an ad is already held.
         if (!this.loading && this.ad == null) {
             this.loading = true;
-            AdRequestSpec createAdRequest = AdLoaderHelper.createAdRequest();
+            AdLoadRequest createAdRequest = AdLoaderHelper.createAdRequest();
             String str2 = adTag.placementId;
             // str must be non-null. Connect and disconnect use AdState.adIndex, which must index
             // into their one-entry lists. Other types use the tag's placementId.

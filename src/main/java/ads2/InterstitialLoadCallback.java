@@ -14,12 +14,12 @@ import interstitial.InterstitialLoadListener;
 
 import listeners.AdReadyListener;
 
-import logging.AdLog;
+import adutil.AdLog;
 
 import remote.CallbackWrapper;
 import remote.RemoteAdService;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InterstitialLoadCallback extends InterstitialLoadListener {
     public final Activity activity;
@@ -60,7 +60,7 @@ public final class InterstitialLoadCallback extends InterstitialLoadListener {
     @Override
     public final void onLoaded(Object obj) {
         InterstitialAdHandle interstitialAd = (InterstitialAdHandle) obj;
-        Preconditions.checkNotNullParameter(interstitialAd, "interstitialAd");
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         InterstitialCache interstitialCache = this.holder;
         interstitialCache.loading = false;
         na naVar = (na) interstitialAd;
@@ -72,7 +72,7 @@ public final class InterstitialLoadCallback extends InterstitialLoadListener {
                 remoteAd.setFullScreenCallback(new CallbackWrapper(new InterstitialShownCallback()));
             }
         } catch (RemoteException e) {
-            AdLog.logException("#007 Could not call remote method.", e);
+            AdLog.error("#007 Could not call remote method.", e);
         }
         interstitialCache.ad = naVar;
         // 3,540,000 ms is 59 minutes. After that, expireIfStale drops the ad.

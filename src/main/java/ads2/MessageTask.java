@@ -8,8 +8,8 @@ import com.google.android.gms.internal.ads.Oi;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 
-import M2.Snackbar;
-import R3.Intrinsics;
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.jvm.internal.Intrinsics;
 import main.DeferredAction;
 
 /**
@@ -52,7 +52,7 @@ public final class MessageTask implements Runnable {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message)
                    .setTitle("Message from Server:")
-                   .setPositiveButton("OK", new DialogButtonListener(1));
+                   .setPositiveButton("OK", new DialogCancelListener(1));
             AlertDialog dialog = builder.create();
             dialog.show();
         }

@@ -18,7 +18,7 @@ public final class NativeAdListener extends AdEventListener {
             // swallowed.
             AdState.lastErrorCode = error.code;
             if (AdState.nativeCallback != null) {
-                AdState.nativeCallback.execute();
+                AdState.nativeCallback.invoke();
             }
         } catch (Exception unused) {
         }

@@ -62,7 +62,7 @@ object NetworkDiagnostics {
         return "?"
     }
 
-    fun getCountryCode(context: Context): String? {
+    @JvmStatic fun getCountryCode(context: Context): String? {
         try {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // Query first getSimCountryIso()
@@ -96,7 +96,7 @@ object NetworkDiagnostics {
         return if (wifiInfo.ssid != "") wifiInfo.ssid else null
     }
 
-    fun isTvDevice(context: Context): Boolean {
+    @JvmStatic fun isTvDevice(context: Context): Boolean {
         try {
             return context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
         } catch (e: Exception) {
@@ -180,14 +180,14 @@ object NetworkDiagnostics {
         }
 
         info.put("ipv6", hasIpv6)
-        val output4 = ApiClient.ping(target = pingTargets[0])
+        val output4 = ApiClient.ping(pingTargets[0], 0, 0, 0.0, 0, 0L, 0x7E)
         val pingTime4 = ApiClient.parsePingTime(output4)
         info.put("pingv4", pingTime4.toFloat())
 
         // The v6 ping and trace run only when an IPv6 address was found, so the pingv6 and tracev6
         // keys are absent otherwise.
         if (hasIpv6) {
-            val output6 = ApiClient.ping(pingTargets[1], 6)
+            val output6 = ApiClient.ping(pingTargets[1], 6, 0, 0.0, 0, 0L, 0x7C)
             val pingTime6 = ApiClient.parsePingTime(output6)
             info.put("pingv6", pingTime6.toFloat())
         }
@@ -203,7 +203,7 @@ object NetworkDiagnostics {
         try {
             val req = Request.Builder()
                     .get()
-                    .url("http://connectivitycheck.gstatic.com/generate_204")
+                    .url(ApiConfig.checkUrl)
                     .build()
             val client = HttpClients.httpClient
             val r1 = client.newCall(req).execute()
@@ -222,7 +222,7 @@ object NetworkDiagnostics {
 
         try {
             val client = HttpClients.httpClient
-            val echoResp = ApiClient.callApi(context, "echo", "echo")
+            val echoResp = ApiClient.callApi(context, "echo", "echo", null, 0x38)
             val stringResponse = echoResp!!.body!!.string()
             info.put("echo_api", stringResponse)
         } catch (e: Exception) {
@@ -231,7 +231,7 @@ object NetworkDiagnostics {
 
         try {
             val client = HttpClients.httpClient
-            val serversResp = ApiClient.callApi(context, "speedtest", "getserver")
+            val serversResp = ApiClient.callApi(context, "speedtest", "getserver", null, 0x38)
             val stringResponse = serversResp!!.body!!.string()
             val ips = JSONObject(stringResponse)
                     .getJSONObject("result")

@@ -1,17 +1,17 @@
 package ads2;
 
-import callback.SkuListener;
+import kotlin.jvm.functions.Function0;
 
-import core.WaitSignal;
+import kotlin.Unit;
 
-public final class NextCheckTask implements SkuListener {
+public final class NextCheckTask implements Function0 {
     public NextCheckTask() {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         // Moves AdState.expiry to 55 minutes from now (3,300,000 ms).
         AdState.expiry = System.currentTimeMillis() + 3300000L;
-        return WaitSignal.DONE;
+        return Unit.INSTANCE;
     }
 }

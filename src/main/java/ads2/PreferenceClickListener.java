@@ -32,12 +32,12 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 // Newest time goes first and the list is trimmed to retryLimit entries, so it
                 // holds only the latest taps.
                 arrayList.add(0, Long.valueOf(System.currentTimeMillis()));
-                if (arrayList.size() > settingsActivity.retryLimit) {
+                if (arrayList.size() > settingsActivity.maxPollIterations) {
                     arrayList.remove(arrayList.size() - 1);
                 }
                 // Opens only when the newest and oldest kept taps are less than delayMillis apart;
                 // e.g. a limit of 5 and 2000 ms need five taps within two seconds.
-                if (arrayList.size() == settingsActivity.retryLimit && ((Number) arrayList.get(0)).longValue() - ((Number) arrayList.get(arrayList.size() - 1)).longValue() < settingsActivity.delayMillis) {
+                if (arrayList.size() == settingsActivity.maxPollIterations && ((Number) arrayList.get(0)).longValue() - ((Number) arrayList.get(arrayList.size() - 1)).longValue() < settingsActivity.delayMillis) {
                     settingsActivity.startActivity(new Intent(settingsActivity, DebugActivity.class));
                     break;
                 }

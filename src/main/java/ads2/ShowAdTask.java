@@ -5,22 +5,22 @@ import ads.AdLoaderHelper;
 import android.app.Activity;
 import android.content.Context;
 
-import callback.SkuListener;
+import kotlin.jvm.functions.Function0;
 
-import core.WaitSignal;
+import kotlin.Unit;
 
 import java.util.List;
 
-import util.RetryCounter;
+import kotlin.jvm.internal.Ref.IntRef;
 
-public final class ShowAdTask implements SkuListener {
+public final class ShowAdTask implements Function0 {
     public final Activity activity;
-    public final RetryCounter callback;
+    public final IntRef callback;
     public final Context context;
     public final List ids;
     public final boolean skipUi;
 
-    public ShowAdTask(RetryCounter callback, Activity activity, Context context, List list, boolean z) {
+    public ShowAdTask(IntRef callback, Activity activity, Context context, List list, boolean z) {
         this.skipUi = z;
         this.activity = activity;
         this.callback = callback;
@@ -29,9 +29,9 @@ public final class ShowAdTask implements SkuListener {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         Activity activity = this.activity;
-        RetryCounter retryCounter = this.callback;
+        IntRef retryCounter = this.callback;
         boolean z = this.skipUi;
         List list = this.ids;
         Context context = this.context;
@@ -39,10 +39,10 @@ public final class ShowAdTask implements SkuListener {
         // receives skipUi as false. Exceptions while posting are swallowed.
         if (!(z || activity == null)) {
             try {
-                activity.runOnUiThread(() -> AdLoaderHelper.showAd(retryCounter, activity, context, list, z));
+                activity.runOnUiThread(() -> AdLoaderHelper.loadNativeAdChain(retryCounter, activity, context, list, z));
             } catch (Exception unused) {
             }
         }
-        return WaitSignal.DONE;
+        return Unit.INSTANCE;
     }
 }

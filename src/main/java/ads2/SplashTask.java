@@ -3,6 +3,8 @@ package ads2;
 import android.content.Context;
 import android.os.Handler;
 
+import ads.AdLoaderHelper;
+
 import free.vpn.unblock.proxy.unlimited.justvpn.SplashActivity;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public final class SplashTask implements Runnable {
             case 1:
                 AdConfigLoader.init(splashActivity);
                 // Initialize the ads SDK once if an enabled placement uses admob first
-                for (Object item : AdConfigLoader.placements.entrySet()) {
+                for (Object item : AdConfigLoader.configs.entrySet()) {
                     Map.Entry entry = (Map.Entry) item;
                     if (!((AdPlacementConfig) entry.getValue()).enabled) {
                         continue;
@@ -48,7 +50,7 @@ public final class SplashTask implements Runnable {
                         continue;
                     }
                     Context applicationContext = splashActivity.getApplicationContext();
-                    T2.b_2.F(applicationContext);
+                    AdLoaderHelper.initMobileAds(applicationContext);
                     // The break ends the loop, so the SDK is set up at most once even with several
                     // admob placements.
                     break;

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import billing.BillingManager;
+
 import free.vpn.unblock.proxy.unlimited.justvpn.SubscribeActivity;
 
 /**

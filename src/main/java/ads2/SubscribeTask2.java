@@ -2,9 +2,9 @@ package ads2;
 
 import android.os.Bundle;
 
-import callback.SkuListener;
+import kotlin.jvm.functions.Function0;
 
-import core.WaitSignal;
+import kotlin.Unit;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.SubscribeActivity;
 
@@ -12,7 +12,7 @@ import free.vpn.unblock.proxy.unlimited.justvpn.SubscribeActivity;
  * Maps kind to the SubscribeTask mode posted to the UI thread: 0 posts 3, 1 posts 2, 2 posts 4,
  * and any other value posts 1.
  */
-public final class SubscribeTask2 implements SkuListener {
+public final class SubscribeTask2 implements Function0 {
     public final int kind;
     public final SubscribeActivity activity;
 
@@ -22,7 +22,7 @@ public final class SubscribeTask2 implements SkuListener {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         SubscribeActivity activity = this.activity;
         int i = this.kind;
         switch (i) {
@@ -32,7 +32,7 @@ public final class SubscribeTask2 implements SkuListener {
                     activity.runOnUiThread(new SubscribeTask(activity, 3));
                     break;
                 } catch (Exception unused) {
-                    return WaitSignal.DONE;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 i = SubscribeActivity.defaultFlags;
@@ -40,7 +40,7 @@ public final class SubscribeTask2 implements SkuListener {
                     activity.runOnUiThread(new SubscribeTask(activity, 2));
                     break;
                 } catch (Exception unused2) {
-                    return WaitSignal.DONE;
+                    return Unit.INSTANCE;
                 }
             case 2:
                 i = SubscribeActivity.defaultFlags;
@@ -48,7 +48,7 @@ public final class SubscribeTask2 implements SkuListener {
                     activity.runOnUiThread(new SubscribeTask(activity, 4));
                     break;
                 } catch (Exception unused3) {
-                    return WaitSignal.DONE;
+                    return Unit.INSTANCE;
                 }
             // Only this branch logs "subscribe_activity_postloaded", and only when analytics is
             // set. A failure while posting is swallowed, and every path returns DONE.
@@ -61,9 +61,9 @@ public final class SubscribeTask2 implements SkuListener {
                     activity.runOnUiThread(new SubscribeTask(activity, 1));
                     break;
                 } catch (Exception unused4) {
-                    return WaitSignal.DONE;
+                    return Unit.INSTANCE;
                 }
         }
-        return WaitSignal.DONE;
+        return Unit.INSTANCE;
     }
 }

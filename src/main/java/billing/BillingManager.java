@@ -8,6 +8,7 @@ import playbilling.BillingResults;
 import playbilling.ProxyBillingClient;
 import playbilling.TimeoutTask;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -33,11 +35,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import tasks.QueryTask;
 import reporting.PurchaseReporter;
-import collections.JoinUtils;
 import pending.PendingPurchaseConfig;
-import listeners.SkuListener;
+import kotlin.jvm.functions.Function0;
 import runtime.Preconditions;
-import runtime.ResultBox;
+import kotlin.jvm.internal.Ref;
 import query.QueryParams;
 import tracking.Analytics;
 import deferred.DeferredAction;
@@ -58,20 +59,23 @@ public final class BillingManager {
     public static Context appContext;
     public static BillingClient billingClient;
     public static FirebaseAnalytics firebaseAnalytics;
-    public static SkuDetails firstSkuDetails;
+    public static SkuDetails monthlySkuDetails;
     public static boolean prefsLoaded;
     public static boolean reportPending;
-    public static SkuDetails secondSkuDetails;
+    public static SkuDetails yearlySkuDetails;
     public static boolean setupStarted;
     public static long lastQueryTimeMillis = 0;
 
     public static final BillingManager INSTANCE = new BillingManager();
+    public static final BillingManager instance = INSTANCE;
 
 
     public static boolean subscriptionSupported = true;
     public static boolean setupErrorLogged;
     public static final ArrayList pendingListeners = new ArrayList();
     public static final ArrayList readyListeners = new ArrayList();
+    // Told when new subscription details (prices) have arrived.
+    public static final ArrayList skuDetailsListeners = readyListeners;
     public static final ArrayList purchaseListeners = new ArrayList();
     public static final ArrayList subscriptionListeners = new ArrayList();
 
@@ -102,7 +106,7 @@ public final class BillingManager {
             // never stored.
             subscriptionSupported = prefs.getBoolean("subscription_supported", true);
         }
-        appContext = context;
+        appContext = context.getApplicationContext();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         Preconditions.checkNotNullExpressionValue(analytics, "getInstance(...)");
         firebaseAnalytics = analytics;
@@ -157,7 +161,7 @@ public final class BillingManager {
             // The size is read once, so listeners added during the loop are not called this time.
             int size = listeners.size();
             for (int index = 0; index < size; index++) {
-                ((SkuListener) listeners.get(index)).onUpdate();
+                ((Function0) listeners.get(index)).invoke();
             }
 
             JSONObject notificationData = new JSONObject();
@@ -184,15 +188,61 @@ public final class BillingManager {
             } else if (json.has("productId")) {
                 idList.add(json.optString("productId"));
             }
-            notificationData.put("subscriptionId", JoinUtils.join(idList));
+            notificationData.put("subscriptionId", TextUtils.join(", ", idList));
 
-            ResultBox resultBox = new ResultBox();
+            Ref.BooleanRef resultBox = new Ref.BooleanRef();
             // The report runs on a new thread, so the caller does not wait for it.
             new Thread(new PurchaseReporter(notificationData, 9, resultBox)).start();
         } catch (JSONException e) {
             // JSON errors are rethrown unchecked rather than declared.
             throw sneakyThrow(e);
         }
+    }
+
+    /**
+     * A purchase from the purchases listener: reported first, then acknowledged with the client.
+     */
+    public static final void acknowledge(Purchase purchase) {
+        reportPurchase(purchase);
+        BillingResult result = getBillingClient().acknowledgePurchase(purchase.c.optString("purchaseToken"));
+        if (result.responseCode != 0) {
+            Log.w("BillingManager", "acknowledge failed: " + result);
+        }
+    }
+
+    /**
+     * A user action (e.g. the quick tile): sets billing up and refreshes the purchases when the
+     * last query is more than 30 minutes old.
+     */
+    public static final void registerInteraction(Context context) {
+        initialize(context);
+        if (System.currentTimeMillis() - lastQueryTimeMillis > 1800000) {
+            refreshPurchases();
+        }
+    }
+
+    /**
+     * Starts the purchase flow for a subscription; a flow that cannot start goes to the error
+     * listeners.
+     */
+    public static final void purchase(Activity activity, SkuDetails details) {
+        BillingResult result = getBillingClient().launchBillingFlow(activity, details);
+        if (result.responseCode != 0) {
+            notifyBillingError();
+        }
+    }
+
+    // The error listeners (pendingListeners) run, e.g. the subscribe screen's "Billing error!".
+    public static final void notifyBillingError() {
+        ArrayList listeners = pendingListeners;
+        int size = listeners.size();
+        for (int index = 0; index < size; index++) {
+            ((Function0) listeners.get(index)).invoke();
+        }
+    }
+
+    public final void handleSetupFinished(BillingResult billingResult) {
+        onSetupFinished(billingResult);
     }
 
     public static final void querySubscriptions() {
@@ -387,7 +437,7 @@ public final class BillingManager {
                             ArrayList listeners = subscriptionListeners;
                             int size = listeners.size();
                             for (int index = 0; index < size; index++) {
-                                ((SkuListener) listeners.get(index)).onUpdate();
+                                ((Function0) listeners.get(index)).invoke();
                             }
                         } else {
                             // Fails when support changes before initialize has set appContext.
@@ -420,7 +470,7 @@ public final class BillingManager {
         ArrayList listeners = subscriptionListeners;
         int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            ((SkuListener) listeners.get(index)).onUpdate();
+            ((Function0) listeners.get(index)).invoke();
         }
     }
 

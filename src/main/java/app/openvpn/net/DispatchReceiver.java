@@ -9,18 +9,12 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.google.android.gms.internal.ads.Gp;
-import com.google.android.gms.internal.ads.Jo;
-import com.google.android.gms.internal.ads.Qn;
-import com.google.android.gms.internal.ads.Um;
 import com.google.android.gms.internal.ads.X4;
 import com.google.android.gms.internal.ads.Z5;
-import com.google.android.gms.internal.ads.lF;
-import com.google.android.gms.internal.ads.qm;
-import com.google.android.gms.internal.ads.sq;
 import com.google.android.gms.internal.ads.y5;
 import com.google.android.gms.internal.ads.zt;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
@@ -37,7 +31,7 @@ import org.json.JSONObject;
 
 import device.DeviceInfo;
 
-import check.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import ads2.ApiClient;
 import ads2.HttpClients;
@@ -55,7 +49,7 @@ import sync.Refresher;
  */
 public final class DispatchReceiver extends BroadcastReceiver {
     /**
-     * Selects the case in onReceive; any value above 10 falls to the default branch.
+     * Selects the case in onReceive; any value without its own case falls to the default branch.
      */
     public final int kind;
     /**
@@ -86,8 +80,8 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     AndroidOpenvpnService service = (AndroidOpenvpnService) target;
                     String action = intent != null ? intent.getAction() : null;
 
-                    if (Preconditions.equal(action, service.hideAction)) {
-                        service.clearNotifications();
+                    if (Intrinsics.areEqual(action, service.hideAction)) {
+                        service.hideNotification();
                     }
                 
                 return;
@@ -96,18 +90,18 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 
                     FCMService service = (FCMService) target;
                     String action = intent != null ? intent.getAction() : null;
-                    if (Preconditions.equal(action, service.ACTION_NOTI_CLICK)) {
+                    if (Intrinsics.areEqual(action, service.ACTION_NOTI_CLICK)) {
                         String extraAction = intent.getStringExtra("action");
                         
                         Intent open;
                         // Any other extra value is parsed as a URI and opened with ACTION_VIEW.
-                        if (Preconditions.equal(extraAction, "open")) {
+                        if (Intrinsics.areEqual(extraAction, "open")) {
                             open = new Intent(service, MainActivity.class);
                             // Starting an activity from a service context requires a new task.
                             open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Brings an existing MainActivity to the front instead of stacking a
                             // copy.
-                            Preconditions.checkNotNull(open.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                            Intrinsics.checkNotNull(open.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                         } else {
                             open = new Intent(Intent.ACTION_VIEW, Uri.parse(extraAction));
                         }
@@ -115,15 +109,15 @@ public final class DispatchReceiver extends BroadcastReceiver {
 
                         var dataObj = new JSONObject();
                         dataObj.put("action", "clicked");
-                        HttpClient httpClient = HttpClients.httpClient;
-                        Preconditions.checkNotNull(context);
+                        OkHttpClient httpClient = HttpClients.httpClient;
+                        Intrinsics.checkNotNull(context);
                         // Records the notification click as "clicked" through the API.
                         ApiClient.callApi(context, "androidpush", "logaction", dataObj, 48);
-                    } else if (Preconditions.equal(action, service.ACTION_NOTI_DELETE)) {
+                    } else if (Intrinsics.areEqual(action, service.ACTION_NOTI_DELETE)) {
                         var dataObj = new JSONObject();
                         dataObj.put("action", "swiped");
-                        HttpClient httpClient = HttpClients.httpClient;
-                        Preconditions.checkNotNull(context);
+                        OkHttpClient httpClient = HttpClients.httpClient;
+                        Intrinsics.checkNotNull(context);
                         // Records a dismissed notification as "swiped".
                         ApiClient.callApi(context, "androidpush", "logaction", dataObj, 48);
                     }
@@ -160,29 +154,12 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 
                 return;
             }
-            case 6: {
-                
-                ((Jo) target).a.execute(new qm(this, 5, context));
-                
-                return;
-            }
             case 7: {
                 // Acts only on ACTION_AUDIO_BECOMING_NOISY, sent when audio output is about to
                 // switch to the speaker.
                 if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                     ((Gp) target).b(new X4(9));
                 }
-                return;
-            }
-            case 8: {
-                
-                    // Ignore sticky messages on launch.
-                    if (!isInitialStickyBroadcast()) {
-                        Qn holder = (Qn) target;
-                        holder.c(
-                                lF.c(context, intent, (Um) holder.H, (sq) holder.G));
-                    }
-                
                 return;
             }
             case 9: {

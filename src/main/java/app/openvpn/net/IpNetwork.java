@@ -1,8 +1,7 @@
 package app.openvpn.net;
 
-import inet.AddressUtils;
-import check.Preconditions;
-import billing.BillingResult;
+import netutil.IpCodec;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -18,12 +17,12 @@ public final class IpNetwork {
 
   public IpNetwork(String ip, String mask) {
     kind = 0;
-    Preconditions.checkNotNullParameter(ip, "ip");
-    Preconditions.checkNotNullParameter(mask, "mask");
+    Intrinsics.checkNotNullParameter(ip, "ip");
+    Intrinsics.checkNotNullParameter(mask, "mask");
     address = ip;
 
     // Unsigned.
-    long m = AddressUtils.parseIpv4(mask) + (1L << 32);
+    long m = IpCodec.ipToLong(mask) + (1L << 32);
     int i = 0;
 
     while ((1 & m) == 0) {
@@ -42,7 +41,7 @@ public final class IpNetwork {
   public IpNetwork(String address, int prefixLength) {
     super();
     kind = 0;
-    Preconditions.checkNotNullParameter(address, "address");
+    Intrinsics.checkNotNullParameter(address, "address");
     this.prefixLength = prefixLength;
     this.address = address;
   }
@@ -64,15 +63,8 @@ public final class IpNetwork {
     this.prefixLength = 1;
   }
 
-  public BillingResult toRoute() {
-    BillingResult result = new BillingResult();
-    result.responseCode = prefixLength;
-    result.debugMessage = address;
-    return result;
-  }
-
   public void normalize() {
-    long bin = AddressUtils.parseIpv4(address);
+    long bin = IpCodec.ipToLong(address);
     long binnet = 0xFFFFFFFFL << (32 - prefixLength) & bin;
 
     // An address that is already a network address keeps its original string.

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.util.Log
 import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService
+import app.openvpn.net.ConnectionPhase as NetworkState
 
 class NetworkStateReceiver : BroadcastReceiver() {
     var lastNetwork: NetworkInfo? = null

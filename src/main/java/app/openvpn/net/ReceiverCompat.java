@@ -1,7 +1,5 @@
 package app.openvpn.net;
 
-import billing.PositiveClickListener;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -57,7 +55,7 @@ public abstract class ReceiverCompat {
 
   public static void registerReceiver(
       Context context,
-      PositiveClickListener listener,
+      BroadcastReceiver listener,
       IntentFilter filter,
       int flags) {
     context.registerReceiver(listener, filter, flags);

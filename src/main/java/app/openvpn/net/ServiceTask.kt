@@ -20,8 +20,8 @@ import java.util.Locale
 import java.util.Vector
 import ads2.ActivityTask
 import ads2.ApiClient
-import common.ApiConfig
-import common.AdState
+import ads2.ApiConfig
+import ads2.AdState
 import ads2.HttpClients
 import ads2.MessageTask
 import ads2.NetworkDiagnostics
@@ -62,19 +62,19 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
                     val o = JSONObject()
                     o.put("country", service.vpnProfile!!.country)
                     val remotes = service.vpnProfile!!.resolveRemotes()
-                    o.put("ip", remotes.first().address)
+                    o.put("ip", remotes.first().server)
                     try {
                         // The first call throws when no remote contains ':', which also skips the
                         // ipv4 field. An empty remote list already throws at the line above, and
                         // nothing is sent.
-                        o.put("ipv6", remotes.first { it.address.contains(":") }.address)
-                        o.put("ipv4", remotes.first { !it.address.contains(":") }.address)
+                        o.put("ipv6", remotes.first { it.server.contains(":") }.server)
+                        o.put("ipv4", remotes.first { !it.server.contains(":") }.server)
                     } catch (e: Exception) {
                     }
                     o.put("reason", "timeout")
                     o.put("package_name", service.packageName)
                     HttpClients.httpClient
-                    ApiClient.callApi(service, "openvpn", "reporterror", o)
+                    ApiClient.callApi(service, "openvpn", "reporterror", o, 48)
                 } catch (e: Exception) {
                 }
             }
@@ -91,8 +91,8 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
                 val context: Context = service
                 try {
                     AdState.interstitialIds
-                    AdLoaderHelper.disconnectNativeAds(context.applicationContext, adsPrefs = null, isDisconnect = true)
-                    AdLoaderHelper.showInterstitialAd("disconnect_interstitial", context.applicationContext, adsPrefs = null)
+                    AdLoaderHelper.disconnectNativeAds(context.applicationContext, null, true)
+                    AdLoaderHelper.precacheInterstitial("disconnect_interstitial", context.applicationContext, null)
                 } catch (e: Exception) {
                 }
             }
@@ -105,7 +105,7 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
                 val buf: ByteArray
 
                 try {
-                    synchronized(service.mSockLock) {
+                    synchronized(service.lock) {
                         service.managementSocket = LocalSocket()
                         service.managementSocket!!.connect(
                             LocalSocketAddress(
@@ -154,7 +154,7 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
     private fun markConnected() {
         val service = this.service
         try {
-            service.clearNotifications()
+            service.hideNotification()
             // Connected is set only after a 10,000 ms pause.
             Thread.sleep(10000)
             service.connectionState = ConnectionState.Connected
@@ -235,7 +235,7 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
         }
         // The watcher starts before the per-connection state below is reset and before the process
         // is launched.
-        synchronized(service.mSockLock) {
+        synchronized(service.lock) {
             Thread(ServiceTask(service, 4)).start()
         }
 
@@ -270,8 +270,7 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
                     // The interstitial check below is switched off
                     val skipAds = true
                     if (!skipAds) {
-                        val prefs = AdState
-                        val expired = prefs.expiry < System.currentTimeMillis()
+                        val expired = AdState.expiry < System.currentTimeMillis()
                         val connectState = AdLoaderHelper.getOrCreateAdState("disconnect_interstitital")
                         var showConnectAd = expired
                         if (!expired && System.currentTimeMillis() > nextAdAt) {
@@ -299,7 +298,7 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
     }
 
     // Waits up to four minutes for the exit signal, then clears it
-    private fun exitOrTimeout(signal: ExitSignal) {
+    private fun exitOrTimeout(signal: SyncState) {
         synchronized(signal.lock) {
             val mRestart = System.currentTimeMillis()
 

@@ -18,6 +18,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService
 
+import app.openvpn.net.ConnectionState
+
 import tracking.Analytics
 
 class DebugActivity: AppCompatActivity()  {
@@ -62,7 +64,7 @@ class DebugActivity: AppCompatActivity()  {
     }
 
     fun updateStatus() {
-        val service : AndroidOpenvpnService? = AndroidOpenvpnService.getInstance()
+        val service : AndroidOpenvpnService? = AndroidOpenvpnService.instance
 
         var status = "Not connected"
         var timeElapsed = ""
@@ -70,7 +72,7 @@ class DebugActivity: AppCompatActivity()  {
             // A null service and any state besides CONNECTED or DISCONNECTING both show "Not
             // connected".
             when (service.connectionState) {
-                ServiceConnectionState.CONNECTED -> {
+                ConnectionState.Connected -> {
                     status = "Connected"
                     // E.g. 90061 s gives "1 day 01:01:01"; 200000 s gives "2 days 07:33:20".
                     val timeSec = (System.currentTimeMillis() - service.connectStartTime) / 1000
@@ -86,7 +88,7 @@ class DebugActivity: AppCompatActivity()  {
 
                     timeElapsed = ", connected since: $timeElapsed"
                 }
-                ServiceConnectionState.DISCONNECTING ->
+                ConnectionState.Disconnecting ->
                     status = "Disconnecting"
                 else -> status = "Not connected"
             }

@@ -8,12 +8,11 @@ import bindings.ViewBindings;
 
 import callbacks.UiCallback;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import consent.ConsentComponent;
 import consent.ConsentFactory;
 import consent.ConsentForm;
-import consent.ConsentFormHolder;
 import consent.ConsentFormProvider;
 import consent.ConsentInfo;
 import consent.ConsentRequest;
@@ -23,15 +22,15 @@ import consent.Provider;
 import ads2.ActivityCallback;
 import ads2.ActivityTask;
 import ads2.AdConfigLoader;
-import core.AdState;
-import core.ApiConfig;
-import core.BillingManager;
-import core.ConfigEntry;
+import ads2.AdState;
+import ads2.ApiConfig;
+import billing.BillingManager;
+import ads2.AdPlacementConfig;
 import ads2.ConnectionTask;
 import core.ConsentErrorCallback;
 import ads2.ConsentFormShower;
-import core.DialogButtonListener;
-import core.DialogCancelListener;
+import ads2.DialogButtonListener;
+import ads2.DialogCancelListener;
 import core.DialogClickListener;
 import ads2.FeedbackDialogListener;
 import ads2.FlagListAdapter;
@@ -40,41 +39,33 @@ import ads2.MainClickListener;
 import ads2.MessageTask;
 import ads2.NetworkDiagnostics;
 import core.ResultDismissListener;
-import core.ViewClickListener;
 
-import deferred.DeferredAction;
+import main.DeferredAction;
+
+import providers.AdFactory;
+
+import ads.AdLoaderHelper;
+import kotlin.collections.CollectionsKt;
 
 import delegates.DelegateFactory;
 
 import factories.ValueFactory;
 
-import ads.AdLoaderHelper;
-import helpers.ResourceHelper;
-
-import app.compat.TaggedHolder;
-
-import intrinsics.FlagBox;
 import intrinsics.Preconditions;
-import intrinsics.ResultBox;
+import kotlin.jvm.internal.Ref;
 
 import listeners.IpAddress;
-
-import navigation.WaitSignal;
 
 import progress.ProgressMode;
 
 import progressstate.ProgressPhase;
 import progressstate.ProgressState;
 
-import providers.AdFactory;
+import adutil.AdLog;
 
-import recycler.ItemAdapter;
+import androidx.core.content.ContextCompat;
 
-import reporting.ErrorReporter;
-
-import services.ServerHelper;
-
-import support.ErrorLogger;
+import logging.ErrorLogger;
 import support.ItemTransformer;
 
 import tasks.PurchaseReporter;
@@ -88,7 +79,7 @@ import tracking.Analytics;
 
 import transform.Pivot;
 
-import vpnstate.ConnectionState;
+import app.openvpn.net.ConnectionState;
 import app.openvpn.net.ServiceTask;
 
 import android.animation.ArgbEvaluator;
@@ -117,6 +108,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -131,7 +124,6 @@ import androidx.lifecycle.r_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.leandroborgesferreira.loadingbutton.customViews.CircularProgressButton;
-import com.google.android.gms.activity;
 import com.google.android.gms.internal.ads.Oi;
 import com.google.android.gms.internal.ads.Pb;
 import com.google.android.gms.internal.ads.od;
@@ -147,12 +139,17 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import rating.RatingHelper;
+
 /**
  * This is the main screen. It keeps a static reference to itself and attaches callbacks to the
  * running AndroidOpenvpnService. binding is assigned once in onCreate, and every later access
  * throws if it is still unset.
  */
-public final class MainActivity extends CompatActivity implements WaitSignal {
+public final class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
      * This is replaced on every successful connect request and set back to null in onDestroy.
      */
@@ -161,7 +158,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
      * This is set in onCreate and never cleared in this class.
      */
     public static MainActivity instance = null;
-    public ConsentFormHolder consentForm;
+    public f2.M_2 consentForm;
     public View inflatedRatingOverlay;
     public Oi binding;
     public TooltipPopup tooltip;
@@ -183,10 +180,10 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
     /**
      * The list starts with the single entry "auto", so index 0 is always a valid selection.
      */
-    public List countries = ResourceHelper.listOf("auto");
+    public List countries = CollectionsKt.listOf("auto");
     public final Handler delayHandler = new Handler();
     public final ActivityCallback vpnStatusCallback = new ActivityCallback(this, 1);
-    public final ActivityCallback connectionCallback = new ActivityCallback(this, 0);
+    public final Lazy adWidth = LazyKt.lazy(new ActivityCallback(this, 0));
 
     /**
      * Renders a drawable resource into a new ARGB_8888 bitmap at its intrinsic size. It throws if
@@ -194,7 +191,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
      * createBitmap rejects.
      */
     public static Bitmap drawableToBitmap(MainActivity activity, int drawableResId) {
-        Drawable drawable = ResourceHelper.getDrawable(activity, drawableResId);
+        Drawable drawable = ContextCompat.getDrawable(activity, drawableResId);
         Preconditions.checkNotNull(drawable);
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Preconditions.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
@@ -218,7 +215,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
                 // The state is set to Disconnecting before the worker thread starts. A tap on
                 // connect() in the meantime then takes the disconnect path and cannot start a
                 // second connection.
-                service.setState(ConnectionState.Disconnecting);
+                service.setConnectionState(ConnectionState.Disconnecting);
                 new Thread(new ServiceTask(service, 0)).start();
             }
         } catch (Exception e) {
@@ -332,7 +329,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             consentFactory.getClass();
             ConsentComponent consentComponent = consentFactory.component;
             ValueFactory applicationValue = (ValueFactory) consentComponent.applicationValue;
-            Provider b2 = Provider.cached(new TaggedHolder(19, applicationValue));
+            Provider b2 = Provider.cached(applicationValue);
             ValueFactory formValue = new ValueFactory(20, consentForm2);
             DelegateFactory delegate = new DelegateFactory(18);
 
@@ -376,9 +373,9 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ItemAdapter adapter = ((DiscreteScrollView) oi3.f).getAdapter();
+        RecyclerView.Adapter adapter = ((DiscreteScrollView) oi3.f).getAdapter();
         Preconditions.checkNotNull(adapter);
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
         String myLocationCountryCode = android.support.v4.media.session.a_2.j(this);
         List list = this.countries;
         // If the returned code is not in the list, or is null, indexOf gives -1, and the first
@@ -425,11 +422,11 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
         DiscreteScrollView discreteScrollView = (DiscreteScrollView) oi9.f;
         od odVar = new od(19, false);
         odVar.A = new Pivot(0, -1);
-        odVar.B = ErrorLogger.createInterpolator(2);
+        odVar.B = new Pivot(1, -1);
         odVar.C = new ArgbEvaluator();
         ItemTransformer itemTransformer = new ItemTransformer();
         itemTransformer.pivotX = new Pivot(0, -1);
-        itemTransformer.pivotY = ErrorLogger.createInterpolator(2);
+        itemTransformer.pivotY = new Pivot(1, -1);
         // Only the later assignments to pivotY and scaleRange take effect. pivotY ends as a Pivot,
         // not the interpolator, and scaleRange becomes 1.0 - 0.63 = 0.37, so minScale plus
         // scaleRange always totals 1.0.
@@ -604,11 +601,11 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             throw null;
         }
         DrawerLayout drawerLayout = (DrawerLayout) oi.d;
-        View drawerView = drawerLayout.e(8388611);
+        View drawerView = (NavigationView) oi.e;
         if (drawerView == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+            throw new IllegalArgumentException("No drawer view found with gravity START");
         }
-        drawerLayout.n(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     /**
@@ -644,7 +641,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
         if (Build.VERSION.SDK_INT < 26 || z) {
             startService(intent);
         } else {
-            ServerHelper.startForeground(this, intent);
+            ContextCompat.startForegroundService(this, intent);
         }
     }
 
@@ -661,11 +658,10 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
                 throw null;
             }
 
-            View drawerView = ((DrawerLayout) oi.d).e(8388611);
-            if (drawerView != null ? DrawerLayout.l(drawerView) : false) {
+            if (((DrawerLayout) oi.d).isDrawerOpen(8388611)) {
                 Oi oi2 = this.binding;
                 if (oi2 != null) {
-                    ((DrawerLayout) oi2.d).c();
+                    ((DrawerLayout) oi2.d).closeDrawers();
                     return;
                 } else {
                     Preconditions.throwUninitializedPropertyAccessException("binding");
@@ -684,7 +680,6 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        activity.onCreate(this);
         getWindow().getDecorView();
         super.onCreate(savedInstanceState);
         int myNum=0;
@@ -777,7 +772,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
 
         Oi oi = this.binding;
         if (oi != null) {
-            setSupportToolbar(((Toolbar) oi.o));
+            setSupportActionBar(((Toolbar) oi.o));
         } else {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -795,7 +790,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        setSupportToolbar(((Toolbar) oi3.o));
+        setSupportActionBar(((Toolbar) oi3.o));
 
         Oi oi4 = this.binding;
         if (oi4 == null) {
@@ -860,7 +855,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             }
         };
 
-        lifecycleRegistry.a(lifecycleObserver);
+        getLifecycle().addObserver(lifecycleObserver);
         Oi oi6 = this.binding;
         if (oi6 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
@@ -882,7 +877,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi7.b).setOnClickListener(new ViewClickListener(this, 2));
+        ((CircularProgressButton) oi7.b).setOnClickListener(new MainClickListener(this, 2));
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         this.analytics = firebaseAnalytics;
@@ -959,7 +954,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        AdLoaderHelper.removeBannerView(this, this, (FrameLayout) oi.a);
+        AdLoaderHelper.clearBanner(this, this, (FrameLayout) oi.a);
 
         if (AdState.rewardedAd != null) {
             AdState.rewardedAd = null;
@@ -1095,7 +1090,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
 
         Menu menu = ((NavigationView) oi.e).getMenu();
         MenuItem item = menu.findItem(R.id.nav_purchase);
-        BillingManager billingManager = BillingManager.instance;
+        BillingManager billingManager = BillingManager.INSTANCE;
         item.setVisible(1 == 0 && BillingManager.subscriptionSupported);
 
         if (!(item.getTitle() instanceof SpannableString)) {
@@ -1113,6 +1108,53 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
+    }
+
+    /**
+     * The drawer's items: the purchase screen (hidden while u() hides it), Settings, Vote location,
+     * the feedback dialog and the store page. The drawer closes after each.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_purchase) {
+            new DialogButtonListener(1, this).onClick(null, 0);
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.nav_vote_location) {
+            startActivity(new Intent(this, VoteLocationActivity.class));
+        } else if (id == R.id.nav_feedback) {
+            showFeedbackDialog();
+        } else if (id == R.id.nav_rate) {
+            RatingHelper.markRated(PreferenceManager.getDefaultSharedPreferences(this).edit());
+            RatingHelper.openRating(this);
+        }
+        Oi oi = this.binding;
+        if (oi == null) {
+            Preconditions.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((DrawerLayout) oi.d).closeDrawers();
+        return true;
+    }
+
+    /**
+     * Asks for a message and an optional email; "Send" hands both to FeedbackDialogListener.
+     */
+    public final void showFeedbackDialog() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        layout.setPadding(pad, pad / 2, pad, 0);
+        EditText message = new EditText(this);
+        message.setHint("Your message");
+        message.setMinLines(3);
+        EditText email = new EditText(this);
+        email.setHint("Your email (optional)");
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        layout.addView(message);
+        layout.addView(email);
+        new AlertDialog.Builder(this).setTitle("Feedback").setView(layout).setPositiveButton("Send", new FeedbackDialogListener(this, message, email)).setNegativeButton("Cancel", null).show();
     }
 
     /**
@@ -1259,7 +1301,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
         ((TextView) oi4.j).setText("Your connection is protected! ");
         if (!this.protectedNoticeShown) {
             this.protectedNoticeShown = true;
-            Drawable drawable = ResourceHelper.getDrawable(this, R.drawable.success_1isdk);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.success_1isdk);
             // The icon is drawn at 1.5 times the error-icon dimension, truncated to an int. For
             // example, 16 px becomes 24 px, and 15 px becomes 22 px.
             int dimensionPixelSize = (int) (getResources().getDimensionPixelSize(R.dimen.error_message_icon_size_1isdk) * 1.5d);
@@ -1274,11 +1316,11 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             FirebaseAnalytics firebaseAnalytics = this.analytics;
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             // The rating prompt needs all of these: rate_state still 0 (never answered or
-            // dismissed), connected_time of at least 1,200,000 ms (20 minutes), and install_time
+            // dismissed), connected_time of at least 1,200,000 ms (20 minutes), and date_firstlaunch
             // recorded and at least 86,400,000 ms (24 hours) ago. For example, an app installed 23
             // hours ago gets no prompt, however long it has been connected.
             if (defaultSharedPreferences.getInt("rate_state", 0) == 0 && defaultSharedPreferences.getLong("connected_time", 0L) >= 1200000) {
-                long installTime = defaultSharedPreferences.getLong("install_time", 0L);
+                long installTime = defaultSharedPreferences.getLong("date_firstlaunch", 0L);
                 if (installTime != 0 && System.currentTimeMillis() - installTime >= 86400000) {
                     SharedPreferences.Editor edit = defaultSharedPreferences.edit();
                     Preconditions.checkNotNullExpressionValue(edit, "edit(...)");
@@ -1293,7 +1335,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi6.j).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, ResourceHelper.getDrawable(this, R.drawable.ic_deleteprotect_12sdk), (Drawable) null);
+        ((TextView) oi6.j).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, ContextCompat.getDrawable(this, R.drawable.ic_deleteprotect_12sdk), (Drawable) null);
         Oi oi7 = this.binding;
         if (oi7 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
@@ -1431,12 +1473,12 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
                 if (AdConfigLoader.configs.containsKey("disconnect_native")) {
                     Object obj = AdConfigLoader.configs.get("disconnect_native");
                     Preconditions.checkNotNull(obj);
-                    if (((ConfigEntry) obj).enabled) {
-                        ResultBox result = new ResultBox();
-                        result.value = -1;
+                    if (((AdPlacementConfig) obj).enabled) {
+                        Ref.IntRef result = new Ref.IntRef();
+                        result.element = -1;
                         Object obj2 = AdConfigLoader.configs.get("disconnect_native");
                         Preconditions.checkNotNull(obj2);
-                        ArrayList arrayList = ((ConfigEntry) obj2).adUnitIds;
+                        ArrayList arrayList = ((AdPlacementConfig) obj2).tags;
                         if (System.currentTimeMillis() > AdState.expiry) {
                             AdState.expiry = Long.MAX_VALUE;
                             Pb pb = AdState.nativeAd;
@@ -1446,7 +1488,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
                                     try {
                                         pb.a.u();
                                     } catch (RemoteException e) {
-                                        ErrorReporter.log("", e);
+                                        AdLog.error("", e);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1457,8 +1499,8 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
                 }
             }
             builder.setView(linearLayout);
-            FlagBox result2 = new FlagBox();
-            result2.value = true;
+            Ref.BooleanRef result2 = new Ref.BooleanRef();
+            result2.element = true;
             ActivityCallback onAdClosed = new ActivityCallback(this, 6);
             builder.setPositiveButton("Disconnect!", new DialogClickListener(onAdClosed, 1, result2));
             if (!BillingManager.subscriptionSupported) {
@@ -1476,7 +1518,7 @@ public final class MainActivity extends CompatActivity implements WaitSignal {
                 List list = AdState.interstitialIds;
                 Context applicationContext = getApplicationContext();
                 Preconditions.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                AdLoaderHelper.showInterstitial("disconnect_interstitial", applicationContext, this);
+                AdLoaderHelper.precacheInterstitial("disconnect_interstitial", applicationContext, this);
             }
         }
     }

@@ -1,9 +1,7 @@
 package free.vpn.unblock.proxy.unlimited.justvpn
 
-import M2.j_2
-import g.o_2
-import g.z_2
-import k.h
+import com.google.android.material.snackbar.Snackbar
+import androidx.appcompat.app.AppCompatDelegate
 import t1.ActivityBinding
 import ads2.PreferenceClickListener
 import ads2.TunnelPreferenceListener
@@ -28,27 +26,27 @@ import androidx.appcompat.widget.Toolbar
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class SettingsActivity : PreferenceActivity() {
-    private var delegate: z_2? = null
+    private var delegate: AppCompatDelegate? = null
 
     override fun addContentView(view: View, params: ViewGroup.LayoutParams) {
-        getDelegate().a(view, params)
+        getDelegate().addContentView(view, params)
     }
 
     // Created lazily so the preference screen can host a toolbar action bar.
-    fun getDelegate(): o_2 {
+    fun getDelegate(): AppCompatDelegate {
         if (this.delegate == null) {
-            delegate = z_2(this, null, null, this)
+            delegate = AppCompatDelegate.create(this, null)
         }
 
         return delegate!!
     }
 
     override fun setContentView(view: View) {
-        getDelegate().l(view)
+        getDelegate().setContentView(view)
     }
 
     override fun setContentView(view: View, params: ViewGroup.LayoutParams) {
-        getDelegate().n(view, params)
+        getDelegate().setContentView(view, params)
     }
 
     /**
@@ -63,11 +61,11 @@ class SettingsActivity : PreferenceActivity() {
         // Any OK result refreshes the summary, whatever the request code.
         if (resultCode != Activity.RESULT_OK) return
         refreshSummary(this)
-        j_2.f(
+        Snackbar.make(
             binding.root as LinearLayout,
             "Saved! Will be applied for next connection!",
             0,
-        ).g()
+        ).show()
     }
 
     /**
@@ -90,8 +88,8 @@ class SettingsActivity : PreferenceActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         getWindow().getDecorView()
-        getDelegate().b()
-        getDelegate().g()
+        getDelegate().installViewFactory()
+        getDelegate().onCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         val view: View =
             getLayoutInflater().inflate(
@@ -111,13 +109,9 @@ class SettingsActivity : PreferenceActivity() {
                 // This call is routed through the delegate, so the root is installed before the
                 // toolbar is passed to it.
                 setContentView(root)
-                getDelegate().o(binding.toolbar as Toolbar)
-                val delegateImpl = getDelegate() as z_2
-                delegateImpl.E()
-                delegateImpl.N?.B(true)
-                val delegateImpl2 = getDelegate() as z_2
-                delegateImpl2.E()
-                delegateImpl2.N?.C()
+                getDelegate().setSupportActionBar(binding.toolbar as Toolbar)
+                getDelegate().supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                getDelegate().supportActionBar?.setHomeButtonEnabled(true)
                 // Preferences are added after the content view is set, so they fill the layout's
                 // android.R.id.list.
                 addPreferencesFromResource(R.xml.preferences)
@@ -153,7 +147,7 @@ class SettingsActivity : PreferenceActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getDelegate().h()
+        getDelegate().onDestroy()
     }
 
     override fun onMenuItemSelected(featureId: Int, item: MenuItem): Boolean {
@@ -166,61 +160,50 @@ class SettingsActivity : PreferenceActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        (getDelegate() as z_2).z()
+        getDelegate().onPostCreate(savedInstanceState)
     }
 
     override fun onPostResume() {
         super.onPostResume()
-        val delegateImpl = getDelegate() as z_2
-        delegateImpl.E()
-        // N may be null, and then nothing is notified. E() runs before each read of N.
-        delegateImpl.N?.D(true)
+        getDelegate().onPostResume()
     }
 
     override fun onStop() {
         super.onStop()
-        val delegateImpl = getDelegate() as z_2
-        delegateImpl.E()
-        delegateImpl.N?.D(false)
+        getDelegate().onStop()
     }
 
     override fun onTitleChanged(title: CharSequence, color: Int) {
         super.onTitleChanged(title, color)
-        getDelegate().p(title)
+        getDelegate().setTitle(title)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        getDelegate().e(newConfig)
+        getDelegate().onConfigurationChanged(newConfig)
     }
 
     override fun setContentView(layoutResID: Int) {
-        getDelegate().k(layoutResID)
+        getDelegate().setContentView(layoutResID)
     }
 
     // The inflater is created once, using the action bar's context when there is one.
     override fun getMenuInflater(): MenuInflater {
-        val delegateImpl = getDelegate() as z_2
-        if (delegateImpl.O_3 == null) {
-            delegateImpl.E()
-            val actionBar = delegateImpl.N
-            delegateImpl.O_3 = h(if (actionBar != null) actionBar.n() else delegateImpl.J)
-        }
-        return delegateImpl.O_3
+        return getDelegate().getMenuInflater()
     }
 
     override fun invalidateOptionsMenu() {
-        getDelegate().c()
+        getDelegate().invalidateOptionsMenu()
     }
 
-    val pendingApps = ArrayList<String>()
+    @JvmField val pendingApps = ArrayList<String>()
     lateinit var binding: ActivityBinding
 
-    val delayMillis = 3500L
+    @JvmField val delayMillis = 3500L
 
     lateinit var tunnelPref: ListPreference
 
-    val maxPollIterations = 5
+    @JvmField val maxPollIterations = 5
 
     companion object {
         const val REQUEST_CODE = 0

@@ -1,10 +1,10 @@
 package free.vpn.unblock.proxy.unlimited.justvpn;
 
-import M2.j_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import X1.a_2;
 
-import Z1.f_2;
+import androidx.appcompat.app.ActionBar;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.F_2;
-import androidx.fragment.app.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.b_2;
-import g.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +35,7 @@ import databinding.VoteLocationBinding;
 import countries.Country;
 import countries.CountryManager;
 import countries.CountryPickerDialog;
+import countries.CountryPickerListener;
 
 import countrysetup.CountryManagerBuilder;
 
@@ -47,11 +48,15 @@ import tracking.Analytics;
 
 import comparators.CountryCodeComparator;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Screen where the user votes once for a new server location. A stored non-empty "location_voted"
  * preference marks the vote as already used.
  */
-public final class VoteLocationActivity extends h {
+public final class VoteLocationActivity extends AppCompatActivity {
     public static final int UNSET = 0;
     public VoteLocationBinding binding;
     public FirebaseAnalytics analytics;
@@ -67,24 +72,22 @@ public final class VoteLocationActivity extends h {
      * Refreshes the vote state first so the buttons match the stored vote before the message and
      * dialog appear. Any exception here is only logged, never rethrown.
      */
-    public static void onVoteResult(VoteLocationActivity activity, R3.h result) {
+    public static void onVoteResult(VoteLocationActivity activity, Ref.BooleanRef result) {
         try {
             activity.refreshVoteState();
-            String statusMessage = result.z ? "Thanks for your vote!" : "Sorry, there was an error!";
-            j_2.f((DrawerLayout) activity.binding.rootLayout
-                    , statusMessage, -1).g();
+            String statusMessage = result.element ? "Thanks for your vote!" : "Sorry, there was an error!";
+            Snackbar.make((DrawerLayout) activity.binding.rootLayout
+                    , statusMessage, -1).show();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             // The rating prompt is skipped only when "rate_state" is 1. A missing value reads as
             // 0, so the prompt shows.
             if (prefs.getInt("rate_state", 0) != 1) {
-                T0.j_2 dlg = new T0.j_2(activity);
-                ((b_2) dlg.B).d = "Would you rate our app?";
-                ((b_2) dlg.B).f = "Thank you for voting for a new location! You are helping us to make JustVPN better for everyone.\nIf you could spare a minute, please leave us a review in the Play Store.";
-                ((b_2) dlg.B).g = "Yes";
-                ((b_2) dlg.B).h = new RateListener(activity, 2, prefs);
-                ((b_2) dlg.B).i = "No, thanks!";
-                ((b_2) dlg.B).j = new DialogButtonListener(3, activity);
-                dlg.g().show();
+                AlertDialog.Builder dlg = new AlertDialog.Builder(activity);
+                dlg.setTitle("Would you rate our app?");
+                dlg.setMessage("Thank you for voting for a new location! You are helping us to make JustVPN better for everyone.\nIf you could spare a minute, please leave us a review in the Play Store.");
+                dlg.setPositiveButton("Yes", new RateListener(activity, 2, prefs));
+                dlg.setNegativeButton("No, thanks!", new DialogButtonListener(3, activity));
+                dlg.create().show();
             }
         } catch (Exception e) {
             Log.e("VoteLocationActivity", String.valueOf(e));
@@ -121,15 +124,15 @@ public final class VoteLocationActivity extends h {
                                 this.binding = new VoteLocationBinding(layout, layout, countryButton, separator, submitButton, statusText, toolbar);
                                 this.setContentView(layout);
 
-                                this.t((Toolbar) this.binding.toolbar);
-                                f_2 actionBar = this.l();
+                                this.setSupportActionBar((Toolbar) this.binding.toolbar);
+                                ActionBar actionBar = this.getSupportActionBar();
                                 if (actionBar != null) {
-                                    actionBar.B(true);
+                                    actionBar.setDisplayHomeAsUpEnabled(true);
                                 }
 
-                                actionBar = this.l();
+                                actionBar = this.getSupportActionBar();
                                 if (actionBar != null) {
-                                    actionBar.C();
+                                    actionBar.setHomeButtonEnabled(true);
                                 }
 
                                 this.analytics = FirebaseAnalytics.getInstance(this);
@@ -147,13 +150,13 @@ public final class VoteLocationActivity extends h {
                                     List sorted;
                                     // Lists of zero or one entry need no sorting.
                                     if (allCountries.size() <= 1) {
-                                        sorted = F3.k_2.c0(allCountries);
+                                        sorted = CollectionsKt.toList(allCountries);
                                     } else {
                                         Object[] array = allCountries.toArray(new Object[0]);
                                         if (array.length > 1) {
                                             Arrays.sort(array, comparator);
                                         }
-                                        sorted = F3.j_2.y(array);
+                                        sorted = ArraysKt.asList(array);
                                     }
                                     // target is the same list as allCountries. The sorted result
                                     // must be built before this clear, and the list is then
@@ -188,7 +191,7 @@ public final class VoteLocationActivity extends h {
         }
 
         CountryManager manager = this.countryManager;
-        F_2 fragmentManager = ((r_2) R.A).F;
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         ArrayList allCountries = manager.allCountries;
         if (allCountries == null || allCountries.isEmpty()) {
             throw new IllegalArgumentException(manager.context.getString(2131951695));
@@ -197,21 +200,16 @@ public final class VoteLocationActivity extends h {
         CountryPickerDialog dialog = new CountryPickerDialog();
         // The manager's listener is copied only when set, so a null never overwrites the dialog's
         // own listener.
-        F3.a_2 listener = manager.listener;
+        CountryPickerListener listener = manager.listener;
         if (listener != null) {
             dialog.listener = listener;
         }
         dialog.manager = manager;
-        dialog.F0 = false;
-        dialog.G0 = true;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.o = true;
-        transaction.e(0, dialog, "COUNTRY_PICKER", 1);
-        transaction.d(false);
+        dialog.show(fragmentManager, "COUNTRY_PICKER");
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
         this.onBackPressed();
         return true;
     }
@@ -221,11 +219,11 @@ public final class VoteLocationActivity extends h {
      */
     public final void submitVote(View view) {
         if (this.selectedCountry == null) {
-            T0.j_2 builder = new T0.j_2(this);
-            ((b_2) builder.B).d = "Choose Country First";
-            ((b_2) builder.B).f = "Please select a Country first using the button above!";
-            g.e dialog = builder.g();
-            dialog.E.b(-3, "OK", new DismissListener(3));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Choose Country First");
+            builder.setMessage("Please select a Country first using the button above!");
+            AlertDialog dialog = builder.create();
+            dialog.setButton(-3, "OK", (android.content.DialogInterface.OnClickListener) null);
             dialog.show();
         } else {
             FirebaseAnalytics firebaseAnalytics = this.analytics;
@@ -237,7 +235,7 @@ public final class VoteLocationActivity extends h {
             String countryCode = country.code;
 
             ((Button) this.binding.submitButton).setEnabled(false);
-            R3.h result = new R3.h();
+            Ref.BooleanRef result = new Ref.BooleanRef();
             new Thread(new androidx.emoji2.text.k_2(countryCode, this, result, 5)).start();
         }
     }
@@ -250,7 +248,7 @@ public final class VoteLocationActivity extends h {
             ((Button) this.binding.countryButton).setText("Select Country");
         } else {
             Button button = (Button) this.binding.countryButton;
-            button.setCompoundDrawablesWithIntrinsicBounds(T2.a_2.s(this, country.flagResId), null, null, null);
+            button.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, country.flagResId), null, null, null);
             Button textButton = (Button) this.binding.countryButton;
             String countryName = this.selectedCountry.name;
             textButton.setText("Select Country (" + countryName + ")");
@@ -288,10 +286,10 @@ public final class VoteLocationActivity extends h {
 
             ((TextView) this.binding.statusText).setText("You already voted, so you can't vote again!");
             ((Button) this.binding.submitButton).setEnabled(false);
-            ((Button) this.binding.countryButton).setBackground(T2.a_2.s(this, free.vpn.unblock.proxy.unlimited.justvpn.R.drawable.button_red));
-            ((Button) this.binding.submitButton).setBackground(T2.a_2.s(this, free.vpn.unblock.proxy.unlimited.justvpn.R.drawable.button_red));
-            ((Button) this.binding.countryButton).setTextColor(E.b_2.a(this, free.vpn.unblock.proxy.unlimited.justvpn.R.color.white));
-            ((Button) this.binding.submitButton).setTextColor(E.b_2.a(this, free.vpn.unblock.proxy.unlimited.justvpn.R.color.white));
+            ((Button) this.binding.countryButton).setBackground(ContextCompat.getDrawable(this, free.vpn.unblock.proxy.unlimited.justvpn.R.drawable.button_red));
+            ((Button) this.binding.submitButton).setBackground(ContextCompat.getDrawable(this, free.vpn.unblock.proxy.unlimited.justvpn.R.drawable.button_red));
+            ((Button) this.binding.countryButton).setTextColor(ContextCompat.getColor(this, free.vpn.unblock.proxy.unlimited.justvpn.R.color.white));
+            ((Button) this.binding.submitButton).setTextColor(ContextCompat.getColor(this, free.vpn.unblock.proxy.unlimited.justvpn.R.color.white));
         }
 
         // Runs in both branches so the country button always reflects selectedCountry.

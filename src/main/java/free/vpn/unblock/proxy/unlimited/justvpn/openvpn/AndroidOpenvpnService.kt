@@ -1,7 +1,7 @@
 package free.vpn.unblock.proxy.unlimited.justvpn.openvpn
 
 import app.openvpn.net.ConnectionPhase
-import vpncore.ConnectionState
+import app.openvpn.net.ConnectionState
 import app.openvpn.net.DispatchReceiver
 import app.openvpn.net.IpNetwork
 import app.openvpn.net.NetworkStateReceiver
@@ -9,13 +9,13 @@ import app.openvpn.net.Protocol
 import vpncore.ProcessTask
 import app.openvpn.net.ReceiverCompat
 import vpncore.RouteEntry
-import app.openvpn.net.ServerConfig
+import app.openvpn.net.ServerInfo as ServerConfig
 import app.openvpn.net.ServiceTask
 import app.openvpn.net.SyncState
 
-import notification.DeviceInfo
-import notification.NotificationAction
-import notification.NotificationBuilder
+import androidx.core.app.NotificationManagerCompat as DeviceInfo
+import androidx.core.app.NotificationCompat.Action as NotificationAction
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 import routing.RouteTable
 
@@ -25,16 +25,14 @@ import netutil.IpCodec
 
 import format.ByteFormat
 
-import config.ApiConfig
+import ads2.ApiConfig
 import config.VersionInfo
 
 import tracking.Analytics
 
-import listeners.UiCallback
+import callbacks.UiCallback
 
-import observers.StateCallback
-
-import compat.ServerHelper
+import listeners.IpAddress as StateCallback
 
 import logging.ErrorLogger
 
@@ -76,21 +74,21 @@ import java.util.concurrent.TimeUnit
 
 class AndroidOpenvpnService : VpnService() {
     val logTag = "AndroidOpenvpnService"
-    val hideAction = "HIDE_NOTIFICATION"
+    @JvmField val hideAction = "HIDE_NOTIFICATION"
     val disconnectAction = "DISCONNECT_NOTIFICATION"
     val channelId = "connection"
     var selectedCountry: String = "auto"
     val includedRoutes = RouteTable(1)
     val excludedRoutes = RouteTable(1)
     var mtu = 1280
-    var dnsServers = Vector<String?>()
-    var dnsServers6 = Vector<String?>()
+    var dnsServers = Vector<String>()
+    var dnsServers6 = Vector<String>()
     val lock = Any()
     val exitSignal = SyncState()
 
     val mainHandler = Handler()
 
-    var connectionState: ConnectionState =
+    @JvmField var connectionState: ConnectionState =
         ConnectionState.Disconnected
     var managementSockPath = "mgmt.sock"
 
@@ -105,10 +103,10 @@ class AndroidOpenvpnService : VpnService() {
 
     var foregroundLevel = 0
     var localAddress: IpNetwork? = null
-    var vpnProfile: ServerConfig? = null
-    var connectStartTime: Long = 0
-    var sessionStartTime: Long = 0
-    var excludeSelf: Boolean = false
+    @JvmField var vpnProfile: ServerConfig? = null
+    @JvmField var connectStartTime: Long = 0
+    @JvmField var sessionStartTime: Long = 0
+    @JvmField var excludeSelf: Boolean = false
     var ipv6Address: String? = null
     var searchDomain: String? = null
 
@@ -122,9 +120,9 @@ class AndroidOpenvpnService : VpnService() {
     var analytics: FirebaseAnalytics? = null
     var exitRequested: Boolean = false
 
-    var stateListener: StateCallback? = null
+    @JvmField var stateListener: StateCallback? = null
 
-    var uiCallback: UiCallback? = null
+    @JvmField var uiCallback: UiCallback? = null
 
     var localIp: String? = null
 
@@ -180,14 +178,13 @@ class AndroidOpenvpnService : VpnService() {
     fun updateNotification() {
         if (!notificationsHidden) {
             val notification = notificationBuilder!!.build()
-            notificationHelper!!.show(foregroundLevel, notification)
+            notificationHelper!!.notify(foregroundLevel, notification)
         }
     }
 
     fun createNotificationChannel(importance: Int, id: String, name: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            ServerHelper.prepareChannel()
             manager.createNotificationChannel(ReceiverCompat.createChannel(importance, id, name))
         }
     }
@@ -229,7 +226,7 @@ class AndroidOpenvpnService : VpnService() {
             } catch (ignore: Exception) {
             }
             try {
-                notificationHelper!!.manager.cancelAll()
+                notificationHelper!!.cancelAll()
             } catch (ignore: Exception) {
             }
         }
@@ -507,7 +504,7 @@ class AndroidOpenvpnService : VpnService() {
 
         synchronized(mExitWaiter.lock) {
             mExitWaiter.running = true
-            mExitWaiter.lock.notify()
+            (mExitWaiter.lock as Object).notify()
         }
     }
 
@@ -533,7 +530,7 @@ class AndroidOpenvpnService : VpnService() {
         try {
             // Tag null and id 0 match the notification shown by updateNotification when
             // foregroundLevel is 0.
-            notificationHelper?.manager?.cancel(null, 0)
+            notificationHelper?.cancel(null, 0)
         } catch (ignore: Exception) {
         }
 
@@ -576,7 +573,7 @@ class AndroidOpenvpnService : VpnService() {
         this.setConnectionState(ConnectionState.Connecting)
 
         try {
-            MainActivity.current?.let {
+            MainActivity.notificationHolder?.let {
                 val activity = it.target
                 instance?.apply {
                     stateListener = (StateCallback(activity))
@@ -644,7 +641,7 @@ class AndroidOpenvpnService : VpnService() {
         }
 
 
-        notificationHelper = DeviceInfo(this)
+        notificationHelper = DeviceInfo.from(this)
 
         val openUI = Intent(this, MainActivity::class.java)
         openUI.setFlags(0x10000000)
@@ -695,29 +692,29 @@ class AndroidOpenvpnService : VpnService() {
         val nBuilder = NotificationBuilder(this, channelID)
 
 
-        nBuilder.title =
-            NotificationBuilder.styleText(getString(R.string.app_name) + ": Connecting...")
-        nBuilder.notification.icon = R.drawable.ic_stat_vpn
+        nBuilder.setContentTitle(
+            getString(R.string.app_name) + ": Connecting...")
+        nBuilder.setSmallIcon(R.drawable.ic_stat_vpn)
         nBuilder.setCategory("service")
-        nBuilder.setFlag(2, true)
-        nBuilder.text = NotificationBuilder.styleText("Connecting")
-        nBuilder.priority = -1
-        nBuilder.contentIntent = startLW
-        nBuilder.setFlag(8, true)
+        nBuilder.setOngoing(true)
+        nBuilder.setContentText("Connecting")
+        nBuilder.setPriority(-1)
+        nBuilder.setContentIntent(startLW)
+        nBuilder.setOnlyAlertOnce(true)
 
-        nBuilder.isOngoing = true
+        nBuilder.setLocalOnly(true)
         notificationBuilder = nBuilder
 
 
         // The Hide action is offered only for the small, non-foreground notification.
         if (!autostartNotify && smallNotification) {
-            nBuilder.actions.add(hiden)
+            nBuilder.addAction(hiden)
         }
 
-        nBuilder.actions.add(ni)
+        nBuilder.addAction(ni)
 
         if (autostartNotify || !smallNotification) {
-            nBuilder.priority = -1
+            nBuilder.setPriority(-1)
             this.startForeground(2, nBuilder.build())
         } else {
             updateNotification()
@@ -792,7 +789,7 @@ class AndroidOpenvpnService : VpnService() {
 
         increaseConnectedTime()
         try {
-            notificationHelper?.manager?.cancel(null, 0)
+            notificationHelper?.cancel(null, 0)
         } catch (ignore: Exception) {
         }
         try {
@@ -1326,13 +1323,11 @@ class AndroidOpenvpnService : VpnService() {
                         // nothing.
                         if (data.contains("CONNECTED,SUCCESS")) {
                             val nBuilder = notificationBuilder!!
-                            nBuilder.title =
-                                NotificationBuilder.styleText(
+                            nBuilder.setContentTitle(
                                     getString(R.string.app_name)
                                             + ": connected"
                                 )
-                            nBuilder.text =
-                                NotificationBuilder.styleText("Connected Sucessfully")
+                            nBuilder.setContentText("Connected Sucessfully")
 
                             setConnectionState(ConnectionState.Connected)
 
@@ -1385,8 +1380,7 @@ class AndroidOpenvpnService : VpnService() {
                             // The rate text is shown only while connected and not paused. The
                             // totals are updated either way.
                             if (!bytecountPaused && this.connectionState == ConnectionState.Connected) {
-                                notificationBuilder!!.text =
-                                    NotificationBuilder.styleText(
+                                notificationBuilder!!.setContentText(
                                         ByteFormat.format(downloadRate, true, this.resources)
                                                 + " ↓ / " + ByteFormat.format(
                                             uploadRate,
@@ -1484,9 +1478,9 @@ class AndroidOpenvpnService : VpnService() {
 
 
     companion object {
-        var isConnected: Boolean = false
-        var instance: AndroidOpenvpnService? = null
-        var serviceActive: Boolean = false
+        @JvmField var isConnected: Boolean = false
+        @JvmField var instance: AndroidOpenvpnService? = null
+        @JvmField var serviceActive: Boolean = false
 
         fun isTunInterface(dev: String?): Boolean {
             // A null device is false, but the literal "(null)" text counts as a tun device.

@@ -1,10 +1,10 @@
 package free.vpn.unblock.proxy.unlimited.justvpn.push
 
-import A3.DispatchReceiver
-import A3.ReceiverCompat
+import app.openvpn.net.DispatchReceiver
+import app.openvpn.net.ReceiverCompat
 
-import D.F_2
-import D.q_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -19,8 +19,8 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 class FCMService : FirebaseMessagingService() {
-    val ACTION_NOTI_CLICK: String = "NOTI_CLICK"
-    val ACTION_NOTI_DELETE: String = "NOTI_DELETE"
+    @JvmField val ACTION_NOTI_CLICK: String = "NOTI_CLICK"
+    @JvmField val ACTION_NOTI_DELETE: String = "NOTI_DELETE"
     val TAG: String = "FCMService"
     private val notificationReceiver: DispatchReceiver = DispatchReceiver(1, this)
 
@@ -51,24 +51,24 @@ class FCMService : FirebaseMessagingService() {
                     )
                 }
 
-                val builder = q_2(
+                val builder = NotificationCompat.Builder(
                     this,
                     "news"
                 )
-                builder.e = q_2.b(payload.get("title"))
-                builder.f = q_2.b(payload.get("text"))
-                builder.n = "recommendation"
-                builder.t.icon = 2131231279
-                builder.g = clickPending
-                builder.j = 0
-                builder.c(2, false)
-                builder.c(8, true)
-                builder.m = true
-                builder.c(16, true)
+                builder.setContentTitle(payload.get("title"))
+                builder.setContentText(payload.get("text"))
+                builder.setCategory("recommendation")
+                builder.setSmallIcon(2131231279)
+                builder.setContentIntent(clickPending)
+                builder.setPriority(0)
+                builder.setOngoing(false)
+                builder.setOnlyAlertOnce(true)
+                builder.setLocalOnly(true)
+                builder.setAutoCancel(true)
 
-                builder.t.deleteIntent = deletePending
+                builder.setDeleteIntent(deletePending)
                 // Every message is posted under the same id, 1.
-                F_2(applicationContext).b(1, builder.a())
+                NotificationManagerCompat.from(applicationContext).notify(1, builder.build())
             }
         }
     }
@@ -87,7 +87,7 @@ class FCMService : FirebaseMessagingService() {
 
             // Registration failures are ignored.
             try {
-                X1.a_2.register(applicationContext)
+                setup.Registration.register(applicationContext)
             } catch (e: Exception) {
             }
         }

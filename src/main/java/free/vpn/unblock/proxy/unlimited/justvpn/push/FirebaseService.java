@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import free.vpn.unblock.proxy.unlimited.justvpn.RegistrationManager;
+import setup.Registration;
 
 public final class FirebaseService extends FirebaseMessagingService {
     private final String logTag = "MyFirebaseInstIDService";
@@ -22,7 +22,7 @@ public final class FirebaseService extends FirebaseMessagingService {
         // values are stored before register runs.
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("fcm_token", str).putBoolean("fcm_registered", false).commit();
         try {
-            RegistrationManager.Companion companion = RegistrationManager.Companion;
+            Registration.Companion companion = Registration.Companion;
             Context applicationContext = getApplicationContext();
             companion.register(applicationContext);
         } catch (Exception e) {

@@ -1,11 +1,9 @@
-package vpn;
+package app.openvpn.net;
 
 import android.util.Patterns;
 
-import checks.ArrayIterators;
-import checks.Preconditions;
-
-import iterators.ArrayIterator;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -14,8 +12,6 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import strings.TextMatch;
 
 /**
  * Connection data for one server, filled by loadFromJson. String fields start as "" and the two
@@ -27,8 +23,8 @@ public final class ServerInfo {
     public String domain = "";
     public String country = "";
     public String cityName = "";
-    public final ArrayList ips = new ArrayList();
-    public final ArrayList remotes = new ArrayList();
+    public final ArrayList<String> ips = new ArrayList<>();
+    public final ArrayList<ServerProfile> remotes = new ArrayList<>();
     public String expectCn = "";
     public String extraLines = "";
     public String message = "";
@@ -43,7 +39,7 @@ public final class ServerInfo {
      * Patterns.IP_ADDRESS and the rest. The result can be empty, e.g. when lookup fails and no
      * configured entry matches the pattern.
      */
-    public final ArrayList resolveIps() {
+    public final ArrayList<String> resolveIps() {
         InetAddress[] addresses;
         ArrayList result = new ArrayList();
         ArrayList configuredIps = this.ips;
@@ -63,7 +59,7 @@ public final class ServerInfo {
         String host = this.domain;
         // A domain that matches the pattern or contains a colon is returned alone, no lookup runs
         // and configured ips are ignored.
-        if (domainIsIp || TextMatch.contains(host, ":")) {
+        if (domainIsIp || host.contains(":")) {
             result.add(host);
         } else {
             try {
@@ -76,7 +72,7 @@ public final class ServerInfo {
             if (addresses == null) {
                 result.addAll(ipEntries);
             } else {
-                ArrayIterator iterator = ArrayIterators.iterator(addresses);
+                Iterator iterator = ArrayIteratorKt.iterator(addresses);
                 boolean addedIps = false;
                 boolean addedHosts = false;
                 while (iterator.hasNext()) {
@@ -95,10 +91,10 @@ public final class ServerInfo {
                             addedHosts = true;
                         }
                     } else if (!this.preferV4 || !Patterns.IP_ADDRESS.matcher(hostAddress).matches()) {
-                        Preconditions.checkNotNull(hostAddress);
+                        Intrinsics.checkNotNull(hostAddress);
                         result.add(hostAddress);
                     } else {
-                        Preconditions.checkNotNull(hostAddress);
+                        Intrinsics.checkNotNull(hostAddress);
                         result.add(0, hostAddress);
                     }
                 }
@@ -116,7 +112,7 @@ public final class ServerInfo {
      * Same ordering rules as resolveIps, applied to ServerProfile objects by their server field.
      * Resolved addresses never become entries here.
      */
-    public final ArrayList resolveRemotes() {
+    public final ArrayList<ServerProfile> resolveRemotes() {
         ArrayList result = new ArrayList();
         ArrayList ipRemotes = new ArrayList();
         ArrayList hostRemotes = new ArrayList();
@@ -133,7 +129,7 @@ public final class ServerInfo {
         String host = this.domain;
         // A literal or colon-containing domain keeps every remote in stored order, hostnames
         // included.
-        if (domainIsIp || TextMatch.contains(host, ":")) {
+        if (domainIsIp || host.contains(":")) {
             result.addAll(this.remotes);
         } else {
             InetAddress[] addresses = null;
@@ -144,7 +140,7 @@ public final class ServerInfo {
             if (addresses == null) {
                 result.addAll(ipRemotes);
             } else {
-                ArrayIterator iterator = ArrayIterators.iterator(addresses);
+                Iterator iterator = ArrayIteratorKt.iterator(addresses);
                 boolean addedIps = false;
                 boolean addedHosts = false;
                 while (iterator.hasNext()) {
@@ -175,21 +171,21 @@ public final class ServerInfo {
      */
     public final void loadFromJson(JSONObject json) throws JSONException {
         String domain = json.getString("domain");
-        Preconditions.checkNotNullValue(domain, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(domain, "getString(...)");
         this.domain = domain;
         String ca = json.getString("ca");
-        Preconditions.checkNotNullValue(ca, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(ca, "getString(...)");
         this.ca = ca;
         String tlsAuth = json.getString("tlsauth");
-        Preconditions.checkNotNullValue(tlsAuth, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(tlsAuth, "getString(...)");
         this.tlsAuth = tlsAuth;
         String crl = json.getString("crl");
-        Preconditions.checkNotNullValue(crl, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(crl, "getString(...)");
         String country = json.getString("country");
-        Preconditions.checkNotNullValue(country, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(country, "getString(...)");
         this.country = country;
         String cityName = json.getString("cityname");
-        Preconditions.checkNotNullValue(cityName, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(cityName, "getString(...)");
         this.cityName = cityName;
         this.preferV4 = json.getBoolean("preferv4");
         ArrayList ipList = this.ips;
@@ -212,12 +208,12 @@ public final class ServerInfo {
                 serverProfile.password = "";
                 serverProfile.certificate = "";
                 String ip = remoteJson.getString("ip");
-                Preconditions.checkNotNullValue(ip, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(ip, "getString(...)");
                 serverProfile.server = ip;
                 serverProfile.port = remoteJson.getInt("port");
                 // Only the exact string "UDP" selects UDP. Any other value, including "udp",
                 // becomes TCP.
-                if (Preconditions.areEqual(remoteJson.getString("protocol"), "UDP")) {
+                if (Intrinsics.areEqual(remoteJson.getString("protocol"), "UDP")) {
                     serverProfile.protocol = Protocol.UDP;
                 } else {
                     serverProfile.protocol = Protocol.TCP;
@@ -229,10 +225,10 @@ public final class ServerInfo {
                         JSONObject options = remoteJson.getJSONObject("options");
                         if (options.has("xormethod")) {
                             String xorMethod = options.getString("xormethod");
-                            Preconditions.checkNotNullValue(xorMethod, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(xorMethod, "getString(...)");
                             serverProfile.username = xorMethod;
                             String xorMask = options.getString("xormask");
-                            Preconditions.checkNotNullValue(xorMask, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(xorMask, "getString(...)");
                             serverProfile.password = xorMask;
                         }
                     }
@@ -240,7 +236,7 @@ public final class ServerInfo {
                 }
                 if (remoteJson.has("extra_lines")) {
                     String remoteExtraLines = remoteJson.getString("extra_lines");
-                    Preconditions.checkNotNullValue(remoteExtraLines, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(remoteExtraLines, "getString(...)");
                     serverProfile.certificate = remoteExtraLines;
                 }
                 remoteList.add(serverProfile);
@@ -250,7 +246,7 @@ public final class ServerInfo {
             int length = ipsArray.length();
             for (int i = 0; i < length; i++) {
                 String ip = ipsArray.getString(i);
-                Preconditions.checkNotNullValue(ip, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(ip, "getString(...)");
                 ipList.add(ip);
             }
         }
@@ -258,17 +254,17 @@ public final class ServerInfo {
         // from an earlier load rather than resetting it.
         if (json.has("expectcn")) {
             String expectCn = json.getString("expectcn");
-            Preconditions.checkNotNullValue(expectCn, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(expectCn, "getString(...)");
             this.expectCn = expectCn;
         }
         if (json.has("extra_lines")) {
             String extraLines = json.getString("extra_lines");
-            Preconditions.checkNotNullValue(extraLines, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(extraLines, "getString(...)");
             this.extraLines = extraLines;
         }
         if (json.has("message")) {
             String message = json.getString("message");
-            Preconditions.checkNotNullValue(message, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             this.message = message;
         }
         if (json.has("iranfix")) {

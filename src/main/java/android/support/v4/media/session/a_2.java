@@ -1,0 +1,70 @@
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ads2.ApiClient;
+import ads2.DeferredTask;
+
+/**
+ * The app's locations: the one the user chose, the server locations from the API (cached in
+ * preferences for the carousel) and the server profile for a location.
+ */
+public final class a_2 {
+    /** The chosen location code, "auto" until the user picks one. */
+    public static String j(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("last_location", "auto");
+    }
+
+    /** The server locations from the API, each an object with at least "country". */
+    public static JSONArray k(Context context) throws Exception {
+        Response response = ApiClient.callApi(context, "openvpn", "getlocations", null, 0x38);
+        if (response == null) {
+            throw new Exception("Could not load the locations");
+        }
+        return new JSONObject(response.body().string()).getJSONArray("result");
+    }
+
+    /**
+     * "auto" and then the cached location codes, at once; a thread refreshes the cache from the API
+     * and runs callback when the codes changed.
+     */
+    public static ArrayList<String> l(Context context, Function0 callback) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        Ref.ObjectRef prefsRef = new Ref.ObjectRef();
+        prefsRef.element = prefs;
+        Ref.ObjectRef cacheRef = new Ref.ObjectRef();
+        Set<String> cached = prefs.getStringSet("locations_cache", new HashSet<>());
+        cacheRef.element = cached;
+        ArrayList<String> codes = new ArrayList<>(cached);
+        codes.sort(null);
+        codes.add(0, "auto");
+        ThreadsKt.thread(true, false, null, null, -1, new DeferredTask(context, prefsRef, cacheRef, callback, 1));
+        return codes;
+    }
+
+    /** The server profile for a location code or "auto"; throws when the API gives none. */
+    public static JSONObject m(Context context, String country) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("country", country);
+        Response response = ApiClient.callApi(context, "openvpn", "getserver", params, 0x30);
+        if (response == null) {
+            throw new Exception("Could not get a server for " + country);
+        }
+        return new JSONObject(response.body().string()).getJSONObject("result");
+    }
+}

@@ -1,0 +1,31 @@
+package androidx.activity;
+
+import java.util.List;
+
+import ads2.ApiClient;
+import billing.BillingManager;
+import playbilling.SkuDetailsResponseListener;
+import query.QueryParams;
+
+/**
+ * Merged billing call. Kind 4 asks the client for the subscription details; the answer goes to
+ * ApiClient.onSkuDetails.
+ */
+public final class d_2 implements SkuDetailsResponseListener {
+    public final int kind;
+    public final Object params;
+
+    public d_2(int kind, Object params) {
+        this.kind = kind;
+        this.params = params;
+    }
+
+    public final void a() {
+        BillingManager.getBillingClient().querySkuDetailsAsync((QueryParams) this.params, this);
+    }
+
+    @Override // playbilling.SkuDetailsResponseListener
+    public final void onSkuDetailsResponse(T0.e billingResult, List skuDetailsList) {
+        ApiClient.onSkuDetails(billingResult, skuDetailsList);
+    }
+}

@@ -1,0 +1,14 @@
+package listeners;
+
+import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
+
+/**
+ * The service's link to the main screen for connection-state changes (service.stateListener).
+ */
+public final class IpAddress {
+    public final MainActivity target;
+
+    public IpAddress(MainActivity target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,13 @@
+package t1;
+
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Views of the settings screen (layout settings_activity); SettingsActivity fills the fields.
+ */
+public final class ActivityBinding {
+    public LinearLayout root;
+    public Toolbar toolbar;
+}

@@ -1,0 +1,65 @@
+package tasks;
+
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import app.openvpn.net.ConnectionState;
+
+import com.github.leandroborgesferreira.loadingbutton.customViews.CircularProgressButton;
+import com.google.android.gms.internal.ads.Oi;
+
+import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
+import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
+
+/**
+ * Kind 10, run on the UI thread: brings the main screen in line with the service's connection
+ * state. The look animates only when the state differs from the last one shown (kept in
+ * MainActivity.connectionState); the first state a screen shows, and the repeats the service posts
+ * every second while connected, are shown without animation.
+ */
+public final class PurchaseReporter implements Runnable {
+    public final int kind;
+    public final AndroidOpenvpnService service;
+    public final MainActivity activity;
+
+    public PurchaseReporter(AndroidOpenvpnService service, int kind, MainActivity activity) {
+        this.kind = kind;
+        this.service = service;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        Oi binding = this.activity.binding;
+        if (binding == null) {
+            return;
+        }
+        ConnectionState state = this.service.connectionState;
+        ConnectionState last = this.activity.connectionState;
+        if (state == ConnectionState.Connected) {
+            ((TextView) binding.n).setText(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("last_server_location", ""));
+        }
+        if (state == last) {
+            return;
+        }
+        boolean animate = last != null;
+        this.activity.connectionState = state;
+        // A screen's first look drops a leftover busy state, except while connecting (the spinner
+        // connect() started keeps turning).
+        if (!animate && state != ConnectionState.Connecting) {
+            ((CircularProgressButton) binding.b).k();
+        }
+        if (state == ConnectionState.Connected) {
+            this.activity.showProtectedState(animate);
+        } else if (state == ConnectionState.Connecting) {
+            this.activity.showConnectingState(animate);
+        } else if (state == ConnectionState.Disconnecting) {
+            ((CircularProgressButton) binding.b).setEnabled(false);
+            ((TextView) binding.j).setText("Disconnecting ...");
+        } else {
+            ((TextView) binding.k).setVisibility(4);
+            ((TextView) binding.n).setVisibility(4);
+            this.activity.showNotProtectedState(animate);
+        }
+    }
+}

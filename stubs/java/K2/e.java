@@ -1,0 +1,13 @@
+/* Stand-in for an internal part of Google's consent SDK (not served here), written from the app's inlined
+ * calls, all of which sit behind constant-false conditions (consent is switched off). This stand-in
+ * never has a consent form to show. */
+package K2;
+
+/* Consent request parameters. */
+public final class e {
+    public final int kind;
+
+    public e(int kind) {
+        this.kind = kind;
+    }
+}
