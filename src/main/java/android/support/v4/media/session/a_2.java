@@ -40,8 +40,9 @@ public final class a_2 {
     }
 
     /**
-     * "auto" and then the cached location codes, at once; a thread refreshes the cache from the API
-     * and runs callback when the codes changed.
+     * "auto" and then the cached location codes; a thread refreshes the cache from the API and runs
+     * callback when the codes changed. With nothing cached yet (the first start) the list is loaded
+     * before returning: the caller runs off the UI thread.
      */
     public static ArrayList<String> l(Context context, Function0 callback) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -50,10 +51,15 @@ public final class a_2 {
         Ref.ObjectRef cacheRef = new Ref.ObjectRef();
         Set<String> cached = prefs.getStringSet("locations_cache", new HashSet<>());
         cacheRef.element = cached;
-        ArrayList<String> codes = new ArrayList<>(cached);
+        DeferredTask refresh = new DeferredTask(context, prefsRef, cacheRef, callback, 1);
+        if (cached.isEmpty()) {
+            refresh.invoke();
+        } else {
+            ThreadsKt.thread(true, false, null, null, -1, refresh);
+        }
+        ArrayList<String> codes = new ArrayList<>((Set<String>) cacheRef.element);
         codes.sort(null);
         codes.add(0, "auto");
-        ThreadsKt.thread(true, false, null, null, -1, new DeferredTask(context, prefsRef, cacheRef, callback, 1));
         return codes;
     }
 
