@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -164,6 +165,16 @@ public class StartExample {
             Canvas canvas = new Canvas(shot);
             canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
             over.draw(canvas);
+        }
+        if (screen instanceof MainActivity && ((MainActivity) screen).tooltip != null && ((MainActivity) screen).tooltip.isShowing()) {
+            // The tooltip is a popup window of its own, placed where its window parameters say.
+            View tip = ((MainActivity) screen).tooltip.contentView.getRootView();
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) tip.getLayoutParams();
+            Canvas canvas = new Canvas(shot);
+            canvas.translate(at.x, at.y);
+            tip.draw(canvas);
+            System.out.println("Tooltip:");
+            print(tip);
         }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -39,6 +39,8 @@ public final class TooltipPopup {
         bubble.setGravity(Gravity.CENTER);
         int pad = (int) builder.padding;
         builder.contentView.setPadding(pad, pad, pad, pad);
+        // The bubble is as wide as the text, not as the arrow.
+        builder.contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (builder.contentView instanceof TextView) {
             TextView textView = (TextView) builder.contentView;
             textView.setText(builder.text);

@@ -3,11 +3,13 @@
  * system do on a device and Robolectric doesn't. It starts the API server stand-in and points the
  * app at it, gives the app the folder of the openvpn stand-in as its native library folder (the
  * APK's libovpnexec.so; Robolectric leaves nativeLibraryDir null) and answers the VPN consent as
- * the system dialog would when the user allows it.
+ * the system dialog would when the user allows it. The system package ("android", uid 1000) is
+ * installed as on a phone.
  */
 package host;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 
 import apiserver.ApiServer;
 
@@ -16,6 +18,8 @@ import java.io.IOException;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
     private Host() {
@@ -28,6 +32,12 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = new File("stubs/openvpn").getAbsolutePath();
         ShadowVpnService.setPrepareResult(null);
+        PackageInfo system = new PackageInfo();
+        system.packageName = "android";
+        system.applicationInfo = new android.content.pm.ApplicationInfo();
+        system.applicationInfo.packageName = "android";
+        system.applicationInfo.uid = 1000;
+        shadowOf(app.getPackageManager()).installPackage(system);
         return server;
     }
 

@@ -32,5 +32,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public final void onCancel(DialogInterface dialog) {
         DeferredAction notificationHolder = MainActivity.notificationHolder;
         ((Function0) state.element).invoke();
+        state.element = (Function0) () -> kotlin.Unit.INSTANCE;
     }
 }

@@ -20,5 +20,7 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         ((Function0) this.state.element).invoke();
+        // The dialog's dismiss listener shares the reference: the callback runs once.
+        this.state.element = (Function0) () -> kotlin.Unit.INSTANCE;
     }
 }

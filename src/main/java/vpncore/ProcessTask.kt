@@ -26,7 +26,7 @@ class ProcessTask(val service: AndroidOpenvpnService, val kind: Int, val args: L
                 service.openvpnProcess = process
             }
             // openvpn creates the socket after reading its config; the listener connects only once.
-            val deadline = System.currentTimeMillis() + 10000
+            val deadline = System.currentTimeMillis() + 30000
             while (!socketFile.exists() && process.isAlive && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
             }

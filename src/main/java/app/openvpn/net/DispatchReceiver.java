@@ -104,6 +104,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                             Intrinsics.checkNotNull(open.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                         } else {
                             open = new Intent(Intent.ACTION_VIEW, Uri.parse(extraAction));
+                            open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         service.startActivity(open);
 

@@ -79,12 +79,6 @@ class AppSelectorActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Until the loader has finished (it sets the adapter) apps is still being filled: leave
-        // the stored selection as it is.
-        if (adapter == null) {
-            super.onBackPressed()
-            return
-        }
         val checked = ArrayList<CheckHolder>()
         for (a in apps) {
             if (a.checked) {

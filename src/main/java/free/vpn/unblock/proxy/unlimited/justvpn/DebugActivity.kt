@@ -76,7 +76,7 @@ class DebugActivity: AppCompatActivity()  {
                     status = "Connected"
                     // E.g. 90061 s gives "1 day 01:01:01"; 200000 s gives "2 days 07:33:20".
                     val timeSec = (System.currentTimeMillis() - service.connectStartTime) / 1000
-                    if (timeSec in 86401..172799) {
+                    if (timeSec in 86400..172799) {
                         timeElapsed += "1 day "
                     } else if (timeSec >=172800 ) {
                         timeElapsed += "${timeSec /86400} days "

@@ -441,7 +441,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         // checkNotNull here, after the list is already set up.
         Object obj = ApiConfig.countryNames.get(list.get(indexOf));
         Preconditions.checkNotNull(obj);
-        showTooltip((String) obj, false);
+        // No tooltip over a carousel the protected look has hidden.
+        if (discreteScrollView.getVisibility() == 0) showTooltip((String) obj, false);
         Oi oi10 = this.binding;
         if (oi10 != null) {
             ((DiscreteScrollView) oi10.f).V0.add(new MainClickListener(this));

@@ -247,6 +247,9 @@ class AndroidOpenvpnService : VpnService() {
             return null
         }
 
+        // Taken before the local networks below are added: PERSIST_TUN_ACTION compares it with the
+        // settings openvpn sends again, which never hold them.
+        routeSignature = buildRouteSignature()
         if (localAddress != null) {
             // Keep traffic to the other local networks outside the tunnel
             val isetproxy = NativeUtils.getIfconfig()
@@ -433,9 +436,8 @@ class AndroidOpenvpnService : VpnService() {
             PendingIntent.FLAG_IMMUTABLE
         )
         builder.setConfigureIntent(startLW)
-        // The signature must be taken before the clears below. The clears empty the gathered state
-        // so the next session's NEED-OK lines start from nothing.
-        routeSignature = buildRouteSignature()
+        // The clears empty the gathered state so the next session's NEED-OK lines start from
+        // nothing.
         dnsServers.clear()
         dnsServers6.clear()
         includedRoutes.routes.clear()
