@@ -63,11 +63,7 @@ public class StartExample {
             }
             show();
         } finally {
-            AndroidOpenvpnService service = AndroidOpenvpnService.instance;
-            if (service != null && service.connectionState != ConnectionState.Disconnected) {
-                service.stopVpn();
-            }
-            server.stop();
+            Host.stop(server);
         }
     }
 

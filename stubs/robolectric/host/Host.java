@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import apiserver.ApiServer;
+import app.openvpn.net.ConnectionState;
+import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,4 +43,12 @@ public final class Host {
         return server;
     }
 
+    /** Stops a VPN the run left connected (no openvpn outlives the run) and the API stand-in. */
+    public static void stop(ApiServer server) {
+        AndroidOpenvpnService service = AndroidOpenvpnService.instance;
+        if (service != null && service.connectionState != ConnectionState.Disconnected) {
+            service.stopVpn();
+        }
+        server.stop();
+    }
 }

@@ -56,11 +56,7 @@ public class ApiTest {
 
     @After
     public void stop() {
-        AndroidOpenvpnService service = AndroidOpenvpnService.instance;
-        if (service != null && service.connectionState != ConnectionState.Disconnected) {
-            service.stopVpn();
-        }
-        server.stop();
+        Host.stop(server);
     }
 
     @Test

@@ -66,11 +66,7 @@ public class MainScreenTest {
     @After
     public void stop() {
         NativeUtils.b = false;
-        AndroidOpenvpnService service = AndroidOpenvpnService.instance;
-        if (service != null && service.connectionState != ConnectionState.Disconnected) {
-            service.stopVpn();
-        }
-        server.stop();
+        Host.stop(server);
     }
 
     @Test

@@ -41,11 +41,7 @@ public class TileTest {
 
     @After
     public void stop() {
-        AndroidOpenvpnService service = AndroidOpenvpnService.instance;
-        if (service != null && service.connectionState != ConnectionState.Disconnected) {
-            service.stopVpn();
-        }
-        server.stop();
+        Host.stop(server);
     }
 
     @Test
