@@ -131,6 +131,9 @@ public class ApiTest {
         assertEquals("a@b.example", sent.getString("email"));
         assertEquals("ok", sent.getString("check204"));
         assertTrue(sent.getString("echo_api").contains(DeviceAuth.getDeviceId(ctx)));
+        String log = sent.getString("log");
+        assertTrue(log, log.contains("E/H: Ping IO Exception:java.io.IOException"));
+        assertFalse(log, log.contains("D/LifecycleMonitor"));
         sendFeedback("  ", "");
         server.stop();
         sendFeedback("again", "");

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 
+import ads2.ApiClient;
 import app.openvpn.net.ConnectionState;
 import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
 
@@ -28,12 +29,16 @@ public class DebugTest {
 
     @Test
     public void showsStatusAndLogAndCopiesLog() {
+        // No system ping on the host: the app logs that error, and the debug screen shows it.
+        ApiClient.ping("127.0.0.1", 4, 64, 0.0, 1, 1000L, 0);
         DebugActivity a = Robolectric.buildActivity(DebugActivity.class).setup().get();
         assertEquals("Status: Not connected", a.binding.statusText.getText().toString());
-        assertEquals("Couldn't read out logs", a.binding.logText.getText().toString());
+        String log = a.binding.logText.getText().toString();
+        assertTrue(log, log.contains("E/H: Ping IO Exception:java.io.IOException"));
+        assertTrue(log, log.contains("D/LifecycleMonitor: Lifecycle status change: " + a + " in: PRE_ON_CREATE"));
         a.findViewById(R.id.copy_button).performClick();
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Couldn't read out logs", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(log, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
