@@ -123,7 +123,9 @@ public class StartExample {
                 Robolectric.buildService(AndroidOpenvpnService.class, service).create().startCommand(0, 1);
             }
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("Opens outside the app: " + next.getAction() + " " + next.getData());
+            } else if (next != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     screen = Robolectric.buildActivity(type, next).setup().get();
@@ -148,11 +150,15 @@ public class StartExample {
     private void show() throws Exception {
         View root = screen.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("Screen: " + screen.getClass().getSimpleName());
-        print(root);
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog:");
-            print(dialog.getWindow().getDecorView());
+        if (screen.isFinishing()) {
+            System.out.println("Screen: " + screen.getClass().getSimpleName() + " closed");
+        } else {
+            System.out.println("Screen: " + screen.getClass().getSimpleName());
+            print(root);
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog:");
+                print(dialog.getWindow().getDecorView());
+            }
         }
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         draw(root, shot);
@@ -162,7 +168,7 @@ public class StartExample {
             canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
             over.draw(canvas);
         }
-        if (screen instanceof MainActivity && ((MainActivity) screen).tooltip != null && ((MainActivity) screen).tooltip.isShowing()) {
+        if (!screen.isFinishing() && screen instanceof MainActivity && ((MainActivity) screen).tooltip != null && ((MainActivity) screen).tooltip.isShowing()) {
             // The tooltip is a popup window of its own, placed where its window parameters say.
             View tip = ((MainActivity) screen).tooltip.contentView.getRootView();
             WindowManager.LayoutParams at = (WindowManager.LayoutParams) tip.getLayoutParams();
