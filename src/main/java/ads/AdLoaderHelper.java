@@ -92,8 +92,8 @@ public abstract class AdLoaderHelper {
             ZipFile zipFile = (ZipFile) fileEntry.A;
             ZipEntry zipEntry = (ZipEntry) fileEntry.B;
 
-            // Up to five attempts. After five failed attempts the method returns without throwing,
-            // leaving destFile possibly incomplete.
+            // Up to five attempts. After five failed attempts the method throws, as destFile may
+            // be missing or incomplete.
             for (int i = 0; i < 5; i++) {
                 try {
                     // If the file is missing and cannot be created, this attempt is skipped
@@ -146,6 +146,7 @@ public abstract class AdLoaderHelper {
                 } catch (IOException ignore) {
                 }
             }
+            throw new IllegalStateException("could not write " + destFile);
         } finally {
             // The ZipFile opened by findLibraryZipEntry is closed here on every path, including
             // success and the not-found throw.
@@ -208,6 +209,7 @@ public abstract class AdLoaderHelper {
                     try {
                         zipFile.close();
                     } catch (IOException ignored) {}
+                    zipFile = null;
                 }
             }
         }

@@ -229,6 +229,7 @@ public abstract class AdConfigLoader {
                     bs.write(buffer, 0, n);
                     n = stream.read(buffer);
                 }
+                stream.close();
                 byte[] bytes = bs.toByteArray();
                 Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
                 Charset charset2 = Charsets.UTF_8;

@@ -69,6 +69,8 @@ public final class ApiClient implements T0.c_2 {
             OkHttpClient client = HttpClients.httpClient;
             Response response = client.newCall(request).execute();
             int code = response.code();
+            // Only the status is read, so the body is released at once.
+            response.close();
             if (code == 410) {
                 // The server no longer knows this device: clear the stored registration flags
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -142,6 +144,7 @@ public final class ApiClient implements T0.c_2 {
                 }
                 // Any non-200 code, including 410, ends in the catch below and returns null.
                 if (code != 200) {
+                    response.close();
                     throw new Exception("not registered!");
                 }
                 return response;
@@ -290,6 +293,14 @@ public final class ApiClient implements T0.c_2 {
             process = runtime.exec("/system/bin/" + command + " " + arguments + " " + ip);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             waitFor(process, timeout);
+            try {
+                process.exitValue();
+            } catch (IllegalThreadStateException e) {
+                // A ping still running at the timeout is killed before its output is read, as the
+                // read would wait for its end; the result is then "".
+                process.destroy();
+                return empty;
+            }
             output = String.join("\n", kotlin.io.TextStreamsKt.readLines(reader));
         } catch (InterruptedException e) {
             try {
@@ -302,8 +313,7 @@ public final class ApiClient implements T0.c_2 {
             return empty;
         }
         try {
-            // A ping still running at the timeout is killed here; its exit code is then neither 0
-            // nor 1, or cannot be read, so the result is "".
+            // The ping has ended here, so this only releases its streams.
             process.destroy();
         } catch (Exception ignored) {
         }

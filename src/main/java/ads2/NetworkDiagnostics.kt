@@ -124,6 +124,8 @@ object NetworkDiagnostics {
                 line = bufferedReader.readLine() ?: break
                 log.append(line).append('\n')
             } while (true)
+            bufferedReader.close()
+            process.destroy()
             result = log.toString()
         } catch (e: IOException) {
             val text = "Couldn't read out logs"
@@ -214,6 +216,7 @@ object NetworkDiagnostics {
                 204 -> "ok"
                 else -> "Response Code: ${r1.code}"
             }
+            r1.close()
         } catch (e: Exception) {
             check204 = "Error: $e"
         }
@@ -257,6 +260,7 @@ object NetworkDiagnostics {
             } else {
                 info.put("speedtest_connect", "failed to get $selIp")
             }
+            r1.close()
         } catch (e: Exception) {
             info.put("speedtest_connect", "failed to get server via API")
         }

@@ -495,6 +495,9 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 // prepare can throw on some systems. The user then sees an error dialog, and no
                 // service is started.
                 new AlertDialog.Builder(this).setTitle("System error!").setMessage("System error while initializing a VPN connection. Maybe try again and/or rebooting your system!").setPositiveButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_alert).show();
+                // The connecting look set above is undone, as nothing is connecting.
+                ((CircularProgressButton) this.binding.b).k();
+                showNotProtectedState(false);
             }
         } else {
             try {
@@ -970,6 +973,9 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         // Pending delayHandler tasks, including the ones posted in onCreate and onResume, are
         // dropped here, so they never run against a destroyed activity.
         this.delayHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

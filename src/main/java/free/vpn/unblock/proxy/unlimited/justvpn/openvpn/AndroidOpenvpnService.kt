@@ -298,7 +298,11 @@ class AndroidOpenvpnService : VpnService() {
             )
             if (split_tunnel_apps != null) {
                 for (packageName in split_tunnel_apps) {
-                    builder.addAllowedApplication(packageName)
+                    // An app uninstalled since it was picked is skipped.
+                    try {
+                        builder.addAllowedApplication(packageName)
+                    } catch (ignore: PackageManager.NameNotFoundException) {
+                    }
                 }
             }
         } else if (mode == "exclude") {
@@ -310,7 +314,11 @@ class AndroidOpenvpnService : VpnService() {
             }
             if (split_tunnel_apps != null) {
                 for (packageName in split_tunnel_apps) {
-                    builder.addDisallowedApplication(packageName)
+                    // An app uninstalled since it was picked is skipped.
+                    try {
+                        builder.addDisallowedApplication(packageName)
+                    } catch (ignore: PackageManager.NameNotFoundException) {
+                    }
                 }
             }
         } else {
@@ -428,10 +436,11 @@ class AndroidOpenvpnService : VpnService() {
         intent.addFlags(0x00020000)
         intent.putExtra("source", "android_configure_intent")
 
-        // The system VPN settings use this intent to open the app.
+        // The system VPN settings use this intent to open the app. Its own request code keeps it
+        // apart from the notification's open intent (code 0), which lacks the source extra.
         val startLW = PendingIntent.getActivity(
             this,
-            0,
+            30,
             intent,
             PendingIntent.FLAG_IMMUTABLE
         )
@@ -1265,6 +1274,7 @@ class AndroidOpenvpnService : VpnService() {
                                             respond = false
                                         } catch (e: Exception) {
                                             Log.e(logTag, "Couldnt send File Descriptor via Socket")
+                                            tun.close()
                                             status = "cancel"
                                         }
                                     } else {

@@ -81,7 +81,7 @@ public class ManagementRulesTest {
         browser.packageName = "org.example.browser";
         shadowOf(service.getPackageManager()).installPackage(browser);
         PreferenceManager.getDefaultSharedPreferences(service).edit().putString("split_tunnel_mode", "include")
-                .putStringSet("split_tunnel_apps", new HashSet<>(Arrays.asList("org.example.browser"))).commit();
+                .putStringSet("split_tunnel_apps", new HashSet<>(Arrays.asList("org.example.browser", "org.example.uninstalled"))).commit();
         needOk("IFCONFIG", "10.8.0.2 255.255.255.0 1500 subnet", "OPENTUN", "tun");
         assertEquals(Collections.singletonList("org.example.browser"), ShadowVpnServiceBuilder.getLastEstablished().getAllowedApplications());
         // Without a DNSSERVER the fallback servers are used.
