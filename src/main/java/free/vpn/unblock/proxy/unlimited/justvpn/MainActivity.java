@@ -119,8 +119,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.leandroborgesferreira.loadingbutton.customViews.CircularProgressButton;
@@ -812,17 +812,17 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             ((CircularProgressButton) oi5.b).k();
         }
 
-        // Only b(...) acts. It disposes the progress button, and if disposing throws, it calls k()
+        // Only onDestroy acts. It disposes the progress button, and if disposing throws, it calls k()
         // on the button instead. All other callbacks are empty.
-        d_2 lifecycleObserver = new d_2() {
+        DefaultLifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
             public final MainActivity activity = MainActivity.this;
 
             @Override
-            public final void a(r_2 owner) {
+            public final void onCreate(LifecycleOwner owner) {
             }
 
             @Override
-            public final void b(r_2 owner) {
+            public final void onDestroy(LifecycleOwner owner) {
                 try {
                     Oi oi6 = this.activity.binding;
                     if (oi6 != null) {
@@ -843,19 +843,19 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             }
 
             @Override
-            public final void c(r_2 owner) {
+            public final void onStart(LifecycleOwner owner) {
             }
 
             @Override
-            public final void e(r_2 owner) {
+            public final void onResume(LifecycleOwner owner) {
             }
 
             @Override
-            public final void f(r_2 owner) {
+            public final void onPause(LifecycleOwner owner) {
             }
 
             @Override
-            public final void g(r_2 owner) {
+            public final void onStop(LifecycleOwner owner) {
             }
         };
 
