@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server (the real hosts are not reachable here; nothing may leave this
- * machine). Written from the app's callers (ads2.ApiClient, setup.Registration, the location helper
- * android.support.v4.media.session.a_2, NetworkDiagnostics, DispatchReceiver, ServiceTask, billing
+ * machine). Written from the app's callers (ads2.ApiClient, setup.Registration, locations.Locations,
+ * NetworkDiagnostics, DispatchReceiver, ServiceTask, billing
  * and the vote screen). It listens on 127.0.0.1 only, serves the VPN locations of its own data file
  * (stubs/api-server/locations.json, every remote on 127.0.0.1) and records what it receives so
  * tests can assert on it.
@@ -13,8 +13,8 @@
  *   openvpn/register        device registration (deviceid + password)          Registration
  *   androidpush/register    {token}: the push token; 410 for an unknown device  Registration
  *   androidpush/logaction   {action: "clicked" | "swiped"}                      DispatchReceiver
- *   openvpn/getlocations    -> [{country, cityname}, ...], one per server       a_2.k
- *   openvpn/getserver       {country: code | "auto"} -> the server profile      a_2.m
+ *   openvpn/getlocations    -> [{country, cityname}, ...], one per server       Locations.fetchServerLocations
+ *   openvpn/getserver       {country: code | "auto"} -> the server profile      Locations.serverProfile
  *                           ("auto" = the least loaded server; 404 for an unknown code)
  *   openvpn/reporterror     {country, ip, ipv4?, ipv6?, reason, package_name}   ServiceTask
  *   openvpn/votelocation    {country}: one vote per device, a second one is 409 VoteLocationActivity

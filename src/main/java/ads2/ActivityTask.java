@@ -4,6 +4,7 @@ import tooltip.TooltipPopup;
 import ads.AdLoaderHelper;
 import logging.ErrorLogger;
 import locations.LocationListHelper;
+import locations.Locations;
 import main.DeferredAction;
 
 import android.animation.AnimatorSet;
@@ -192,7 +193,7 @@ public final class ActivityTask implements Runnable {
                 // This runs on the thread started by case 3. The callback (ActivityCallback case
                 // 3) is invoked only after countries is assigned, and it then posts case 9 to the
                 // UI thread.
-                mainActivity.countries = CollectionsKt.toList(android.support.v4.media.session.a_2.l(mainActivity, callback));
+                mainActivity.countries = CollectionsKt.toList(Locations.locationCodes(mainActivity, callback));
                 
                 callback.invoke();
                 LocationListHelper.onListLoaded(mainActivity);

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 
+import locations.Locations;
+
 import java.io.Serializable;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -65,7 +67,7 @@ public final class DeferredTask implements Function0 {
                 try {
                     // Collect the distinct server countries and refresh the cache when they changed
                     Set<String> set = new LinkedHashSet<>();
-                    JSONArray servers = android.support.v4.media.session.a_2.k(context);
+                    JSONArray servers = Locations.fetchServerLocations(context);
                     // length is the last index, so an empty array skips the loop entirely.
                     int length = servers.length() - 1;
                     if (length >= 0) {

@@ -6,7 +6,7 @@ import android.net.LocalSocketAddress
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.a_2
+import locations.Locations
 import android.util.Log
 import de.blinkt.openvpn.core.NativeUtils
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity
@@ -196,7 +196,7 @@ class ServiceTask(val service: AndroidOpenvpnService, val taskId: Int): Runnable
             return
         }
         try {
-            val serverJson = a_2.m(service.applicationContext, service.selectedCountry)
+            val serverJson = Locations.serverProfile(service.applicationContext, service.selectedCountry)
             // The profile is stored on the service before loading, so it is set even when
             // loadFromJson throws.
             ServerInfo().also { service.vpnProfile = it }.loadFromJson(serverJson)

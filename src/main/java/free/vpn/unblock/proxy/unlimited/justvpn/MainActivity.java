@@ -54,7 +54,8 @@ import factories.ValueFactory;
 import intrinsics.Preconditions;
 import kotlin.jvm.internal.Ref;
 
-import listeners.IpAddress;
+import listeners.StateCallback;
+import locations.Locations;
 
 import progress.ProgressMode;
 
@@ -376,7 +377,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         RecyclerView.Adapter adapter = ((DiscreteScrollView) oi3.f).getAdapter();
         Preconditions.checkNotNull(adapter);
         adapter.notifyDataSetChanged();
-        String myLocationCountryCode = android.support.v4.media.session.a_2.j(this);
+        String myLocationCountryCode = Locations.chosenLocation(this);
         List list = this.countries;
         // If the returned code is not in the list, or is null, indexOf gives -1, and the first
         // entry is selected instead. With the default list that entry is "auto".
@@ -921,7 +922,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         // later does not get them from this method. Both are set back to null in onDestroy.
         AndroidOpenvpnService current = AndroidOpenvpnService.instance;
         if (current != null) {
-            current.stateListener = new IpAddress(this);
+            current.stateListener = new StateCallback(this);
         }
         if (current != null) {
             current.uiCallback = new UiCallback(8, this);

@@ -32,7 +32,7 @@ import tracking.Analytics
 
 import callbacks.UiCallback
 
-import listeners.IpAddress as StateCallback
+import listeners.StateCallback
 
 import logging.ErrorLogger
 
@@ -587,7 +587,7 @@ class AndroidOpenvpnService : VpnService() {
             MainActivity.notificationHolder?.let {
                 val activity = it.target
                 instance?.apply {
-                    stateListener = (StateCallback(activity))
+                    stateListener = StateCallback(activity)
                 }
 
                 instance?.apply {

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package locations;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,14 +24,14 @@ import ads2.DeferredTask;
  * The app's locations: the one the user chose, the server locations from the API (cached in
  * preferences for the carousel) and the server profile for a location.
  */
-public final class a_2 {
+public final class Locations {
     /** The chosen location code, "auto" until the user picks one. */
-    public static String j(Context context) {
+    public static String chosenLocation(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("last_location", "auto");
     }
 
     /** The server locations from the API, each an object with at least "country". */
-    public static JSONArray k(Context context) throws Exception {
+    public static JSONArray fetchServerLocations(Context context) throws Exception {
         Response response = ApiClient.callApi(context, "openvpn", "getlocations", null, 0x38);
         if (response == null) {
             throw new Exception("Could not load the locations");
@@ -44,7 +44,7 @@ public final class a_2 {
      * callback when the codes changed. With nothing cached yet (the first start) the list is loaded
      * before returning: the caller runs off the UI thread.
      */
-    public static ArrayList<String> l(Context context, Function0 callback) {
+    public static ArrayList<String> locationCodes(Context context, Function0 callback) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Ref.ObjectRef prefsRef = new Ref.ObjectRef();
         prefsRef.element = prefs;
@@ -64,7 +64,7 @@ public final class a_2 {
     }
 
     /** The server profile for a location code or "auto"; throws when the API gives none. */
-    public static JSONObject m(Context context, String country) throws Exception {
+    public static JSONObject serverProfile(Context context, String country) throws Exception {
         JSONObject params = new JSONObject();
         params.put("country", country);
         Response response = ApiClient.callApi(context, "openvpn", "getserver", params, 0x30);
