@@ -19,7 +19,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.emoji2.text.k_2;
+import tasks.AdOrVoteTask;
 
 import com.google.android.gms.internal.ads.Pb;
 import com.google.android.gms.internal.ads.na;
@@ -880,7 +880,7 @@ public abstract class AdLoaderHelper {
         AdState.nativeAd = null;
         if (cachedAd != null) {
             // The ad is rendered on the UI thread because callers may arrive from other threads.
-            activity.runOnUiThread(new k_2(linearLayout, activity, cachedAd, 3));
+            activity.runOnUiThread(new AdOrVoteTask(linearLayout, activity, cachedAd, 3));
             Bundle bundle = new Bundle();
             bundle.putString("network", "admob");
             bundle.putBoolean("precached", true);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import billing.BillingManager;
+import billing.BillingSetup;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.SubscribeActivity;
 
@@ -32,7 +33,7 @@ public final class SubscribeTask implements Runnable {
                 try {
                     // Blocks the calling thread for 100 ms.
                     Thread.sleep(100);
-                    X1.a_2.r(subscribeActivity);
+                    BillingSetup.prepare(subscribeActivity);
                 } catch (Exception e) {
                 }
                 break;

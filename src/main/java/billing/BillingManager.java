@@ -254,11 +254,11 @@ public final class BillingManager {
         queryParams.skuList = new ArrayList(skuList);
         queryParams.productType = "subs";
 
-        androidx.activity.d_2 task = new androidx.activity.d_2(4, queryParams);
+        SkuDetailsQuery task = new SkuDetailsQuery(4, queryParams);
         // Runs the query now if connected; otherwise it is wrapped in DeferredAction and handed to
         // a new connection attempt.
         if (getBillingClient().isReady()) {
-            task.a();
+            task.query();
         } else {
             getBillingClient().startConnection(new DeferredAction(task));
         }

@@ -2,7 +2,7 @@ package free.vpn.unblock.proxy.unlimited.justvpn
 
 import com.google.android.material.snackbar.Snackbar
 import androidx.appcompat.app.AppCompatDelegate
-import t1.ActivityBinding
+import views.SettingsBinding
 import ads2.PreferenceClickListener
 import ads2.TunnelPreferenceListener
 
@@ -20,6 +20,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ListView
+
+import bindings.ViewBindings
 
 import androidx.appcompat.widget.Toolbar
 
@@ -98,11 +100,11 @@ class SettingsActivity : PreferenceActivity() {
         var id: Int
         // The layout must contain both the list and the toolbar, or onCreate throws. The list is
         // checked first, so if both are missing the message names the list.
-        if (X1.a_2.h(view, android.R.id.list) as ListView? != null) {
+        if (ViewBindings.findChildViewById<ListView>(view, android.R.id.list) != null) {
             val root = view as LinearLayout
-            val toolbarView = X1.a_2.h(view, R.id.toolbar) as Toolbar?
+            val toolbarView = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
             if (toolbarView != null) {
-                val viewBinding = ActivityBinding()
+                val viewBinding = SettingsBinding()
                 viewBinding.root = root
                 viewBinding.toolbar = toolbarView
                 binding = viewBinding
@@ -197,7 +199,7 @@ class SettingsActivity : PreferenceActivity() {
     }
 
     @JvmField val pendingApps = ArrayList<String>()
-    lateinit var binding: ActivityBinding
+    lateinit var binding: SettingsBinding
 
     @JvmField val delayMillis = 3500L
 

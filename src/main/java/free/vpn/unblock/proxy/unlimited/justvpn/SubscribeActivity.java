@@ -12,7 +12,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ads2.SubscribeTask;
-import ads2.SubscribeTask2;
+import ads2.SubscribeEventListener;
 
 import billing.BillingManager;
 
@@ -24,10 +24,10 @@ public final class SubscribeActivity extends AppCompatActivity {
     public static int defaultFlags = 0;
     public FirebaseAnalytics analytics;
     public Dialog progressDialog;
-    public final SubscribeTask2 subscriptionListener = new SubscribeTask2(this, 0);
-    public final SubscribeTask2 purchaseListener = new SubscribeTask2(this, 1);
-    public final SubscribeTask2 errorListener = new SubscribeTask2(this, 2);
-    public final SubscribeTask2 pricesListener = new SubscribeTask2(this, 3);
+    public final SubscribeEventListener subscriptionListener = new SubscribeEventListener(this, 0);
+    public final SubscribeEventListener purchaseListener = new SubscribeEventListener(this, 1);
+    public final SubscribeEventListener errorListener = new SubscribeEventListener(this, 2);
+    public final SubscribeEventListener pricesListener = new SubscribeEventListener(this, 3);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

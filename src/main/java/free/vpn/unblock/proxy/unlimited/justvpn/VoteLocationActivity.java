@@ -2,7 +2,9 @@ package free.vpn.unblock.proxy.unlimited.justvpn;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import X1.a_2;
+import bindings.ViewBindings;
+import listeners.CountrySelectListener;
+import tasks.AdOrVoteTask;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -103,22 +105,22 @@ public final class VoteLocationActivity extends AppCompatActivity {
         DrawerLayout layout = (DrawerLayout) view;
         // look up the required views; the id of the first missing one is reported
         int missingId = 2131362266;
-        Button countryButton = (Button) a_2.h(view, 2131362266);
+        Button countryButton = (Button) ViewBindings.findChildViewById(view, 2131362266);
         if (countryButton != null) {
             missingId = 2131362270;
-            View separator = a_2.h(view, 2131362270);
+            View separator = ViewBindings.findChildViewById(view, 2131362270);
             if (separator != null) {
                 missingId = 2131362310;
-                Button submitButton = (Button) a_2.h(view, 2131362310);
+                Button submitButton = (Button) ViewBindings.findChildViewById(view, 2131362310);
                 if (submitButton != null) {
                     missingId = 2131362344;
                     // This view must exist, but it is not kept in the binding.
-                    if ((TextView) a_2.h(view, 2131362344) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(view, 2131362344) != null) {
                         missingId = 2131362350;
-                        TextView statusText = (TextView) a_2.h(view, 2131362350);
+                        TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131362350);
                         if (statusText != null) {
                             missingId = 2131362362;
-                            Toolbar toolbar = (Toolbar) a_2.h(view, 2131362362);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362362);
                             if (toolbar != null) {
                                 // The root layout is passed twice, as both root and rootLayout.
                                 this.binding = new VoteLocationBinding(layout, layout, countryButton, separator, submitButton, statusText, toolbar);
@@ -141,7 +143,7 @@ public final class VoteLocationActivity extends AppCompatActivity {
                                 if (this.countryManager == null) {
                                     CountryManagerBuilder builder = new CountryManagerBuilder();
                                     builder.context = this;
-                                    builder.listener = new F3.a_2(15, this);
+                                    builder.listener = new CountrySelectListener(15, this);
                                     CountryManager manager = new CountryManager(builder);
                                     this.countryManager = manager;
                                     // keep the country list sorted for the picker
@@ -236,7 +238,7 @@ public final class VoteLocationActivity extends AppCompatActivity {
 
             ((Button) this.binding.submitButton).setEnabled(false);
             Ref.BooleanRef result = new Ref.BooleanRef();
-            new Thread(new androidx.emoji2.text.k_2(countryCode, this, result, 5)).start();
+            new Thread(new AdOrVoteTask(countryCode, this, result, 5)).start();
         }
     }
 

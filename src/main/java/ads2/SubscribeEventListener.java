@@ -12,11 +12,11 @@ import free.vpn.unblock.proxy.unlimited.justvpn.SubscribeActivity;
  * Maps kind to the SubscribeTask mode posted to the UI thread: 0 posts 3, 1 posts 2, 2 posts 4,
  * and any other value posts 1.
  */
-public final class SubscribeTask2 implements Function0 {
+public final class SubscribeEventListener implements Function0 {
     public final int kind;
     public final SubscribeActivity activity;
 
-    public SubscribeTask2(SubscribeActivity activity, int i) {
+    public SubscribeEventListener(SubscribeActivity activity, int i) {
         this.kind = i;
         this.activity = activity;
     }

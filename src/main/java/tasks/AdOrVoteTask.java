@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package tasks;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -18,23 +18,23 @@ import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
 
 /**
- * Runnable merged by kind. Kind 3 shows a native ad in a layout. Kind 5 sends the location vote to the API on a worker thread, stores
- * "location_voted" only when the API took it, then reports back on the UI thread.
+ * Kind 3 shows a native ad in a layout. Kind 5 sends the location vote to the API on a worker
+ * thread, stores "location_voted" only when the API took it, then reports back on the UI thread.
  */
-public final class k_2 implements Runnable {
+public final class AdOrVoteTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public k_2(String countryCode, VoteLocationActivity activity, Ref.BooleanRef result, int kind) {
+    public AdOrVoteTask(String countryCode, VoteLocationActivity activity, Ref.BooleanRef result, int kind) {
         this.kind = kind;
         this.first = countryCode;
         this.second = activity;
         this.third = result;
     }
 
-    public k_2(LinearLayout layout, MainActivity activity, Pb nativeAd, int kind) {
+    public AdOrVoteTask(LinearLayout layout, MainActivity activity, Pb nativeAd, int kind) {
         this.kind = kind;
         this.first = layout;
         this.second = activity;

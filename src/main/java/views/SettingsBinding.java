@@ -1,4 +1,4 @@
-package t1;
+package views;
 
 import android.widget.LinearLayout;
 
@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * Views of the settings screen (layout settings_activity); SettingsActivity fills the fields.
  */
-public final class ActivityBinding {
+public final class SettingsBinding {
     public LinearLayout root;
     public Toolbar toolbar;
 }

@@ -1,4 +1,4 @@
-package F3;
+package listeners;
 
 import countries.Country;
 import countries.CountryPickerListener;
@@ -9,11 +9,11 @@ import free.vpn.unblock.proxy.unlimited.justvpn.VoteLocationActivity;
  * The country picker's selection listener. Kind 15: the picked country becomes the vote screen's
  * selection and is shown on its button.
  */
-public final class a_2 implements CountryPickerListener {
+public final class CountrySelectListener implements CountryPickerListener {
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public CountrySelectListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

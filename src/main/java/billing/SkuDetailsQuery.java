@@ -1,9 +1,8 @@
-package androidx.activity;
+package billing;
 
 import java.util.List;
 
 import ads2.ApiClient;
-import billing.BillingManager;
 import playbilling.SkuDetailsResponseListener;
 import query.QueryParams;
 
@@ -11,16 +10,16 @@ import query.QueryParams;
  * Merged billing call. Kind 4 asks the client for the subscription details; the answer goes to
  * ApiClient.onSkuDetails.
  */
-public final class d_2 implements SkuDetailsResponseListener {
+public final class SkuDetailsQuery implements SkuDetailsResponseListener {
     public final int kind;
     public final Object params;
 
-    public d_2(int kind, Object params) {
+    public SkuDetailsQuery(int kind, Object params) {
         this.kind = kind;
         this.params = params;
     }
 
-    public final void a() {
+    public final void query() {
         BillingManager.getBillingClient().querySkuDetailsAsync((QueryParams) this.params, this);
     }
 
