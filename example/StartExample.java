@@ -67,18 +67,18 @@ public class StartExample {
 
     private void tap(String word) throws Exception {
         MainActivity main = (MainActivity) screen;
-        NavigationView drawer = (NavigationView) main.binding.e;
+        NavigationView drawer = main.binding.navView;
         switch (word) {
             case "connect":
-                ((View) main.binding.b).performClick();
+                ((View) main.binding.connectButton).performClick();
                 waitFor(ConnectionState.Connected);
                 break;
             case "disconnect":
-                ((View) main.binding.b).performClick();
+                ((View) main.binding.connectButton).performClick();
                 waitFor(ConnectionState.Disconnected);
                 break;
             case "drawer":
-                main.menuButtonClick((View) main.binding.o);
+                main.menuButtonClick((View) main.binding.toolbar);
                 break;
             case "settings":
                 main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_settings));
@@ -93,10 +93,10 @@ public class StartExample {
                 main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_rate));
                 break;
             case "quit":
-                main.quitButtonClick((View) main.binding.o);
+                main.quitButtonClick((View) main.binding.toolbar);
                 break;
             default:
-                DiscreteScrollView carousel = (DiscreteScrollView) main.binding.f;
+                DiscreteScrollView carousel = main.binding.locationPicker;
                 for (int i = 0; i < 200 && !main.countries.contains(word); i++) {
                     follow(50);
                 }

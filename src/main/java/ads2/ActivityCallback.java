@@ -13,7 +13,7 @@ import android.view.Display;
 import android.widget.FrameLayout;
 
 import com.github.leandroborgesferreira.loadingbutton.customViews.CircularProgressButton;
-import com.google.android.gms.internal.ads.Oi;
+import databinding.MainBinding;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
@@ -50,13 +50,13 @@ public final class ActivityCallback implements Function0 {
                 float density = displayMetrics.density;
         
                 float adViewWidth;
-                Oi oi = this.activity.binding;
+                MainBinding oi = this.activity.binding;
                 if (oi == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 else {
-                    FrameLayout adView = (FrameLayout) oi.a;
+                    FrameLayout adView = oi.adView;
                     adViewWidth = adView.getWidth();
                 }
         
@@ -94,14 +94,14 @@ public final class ActivityCallback implements Function0 {
                 break;
         
             case 4:
-                Oi binding = this.activity.binding;
+                MainBinding binding = this.activity.binding;
                 Handler handler = this.activity.animationHandler;
         
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                CircularProgressButton btn = (CircularProgressButton) binding.b;
+                CircularProgressButton btn = binding.connectButton;
                 btn.setText("Connect");
                 this.activity.connectAnimationStarted = false;
         
@@ -120,14 +120,14 @@ public final class ActivityCallback implements Function0 {
                 break;
         
             case 5:
-                Oi binding2 = this.activity.binding;
+                MainBinding binding2 = this.activity.binding;
                 Handler handler2 = this.activity.animationHandler;
         
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                CircularProgressButton circularProgressButton = (CircularProgressButton) binding2.b;
+                CircularProgressButton circularProgressButton = binding2.connectButton;
                 circularProgressButton.setText("Disconnect");
                 this.activity.connectAnimationStarted = false;
                 // ActivityTask case 12 logs the connected event 250 ms after the button changes.

@@ -21,9 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.github.leandroborgesferreira.loadingbutton.customViews.CircularProgressButton;
-import com.google.android.gms.internal.ads.Oi;
+import databinding.MainBinding;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 import free.vpn.unblock.proxy.unlimited.justvpn.R;
@@ -121,19 +120,19 @@ public final class ActivityTask implements Runnable {
             // always true
             if (1 != 0) {
                 try {
-                    Oi oi = activity.binding;
+                    MainBinding oi = activity.binding;
                     if (oi == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    FrameLayout frameLayout = (FrameLayout) oi.a;
+                    FrameLayout frameLayout = oi.adView;
                     frameLayout.removeAllViews();
                 } catch (Exception exception) {
                 }
             }
             try {
                 // This has its own try block, so it still runs when clearing the container fails.
-                activity.u();
+                activity.updatePurchaseItem();
                 break;
             } catch (Exception e2) {
                 break;
@@ -170,14 +169,14 @@ public final class ActivityTask implements Runnable {
             try {
                 HashMap countryMap = ApiConfig.countryNames;
                 List countries = activity.countries;
-                Oi oi = activity.binding;
+                MainBinding oi = activity.binding;
                 if (oi == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Looks up the country at the scroll view's current item. An out-of-range index or
                 // a missing map entry throws, the exception is swallowed, and no tooltip appears.
-                Object selected = countryMap.get(countries.get(((DiscreteScrollView) oi.f).getCurrentItem()));
+                Object selected = countryMap.get(countries.get(oi.locationPicker.getCurrentItem()));
                 Intrinsics.checkNotNull(selected);
                 activity.showTooltip((String) selected, false);
                 break;
@@ -222,12 +221,12 @@ public final class ActivityTask implements Runnable {
 case 7:
     DeferredAction notificationHolder8 = MainActivity.notificationHolder;
     try {
-        Oi binding7 = activity.binding;
+        MainBinding binding7 = activity.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        CircularProgressButton circularProgressButton = (CircularProgressButton) binding7.b;
+        CircularProgressButton circularProgressButton = binding7.connectButton;
         circularProgressButton.setBackgroundColor(-1479855);
         // This replaces the background color set on the line above.
         circularProgressButton.setBackgroundResource(2131231407);
@@ -242,12 +241,12 @@ case 7:
 case 8:
     // Unlike case 7, the binding access and background changes here are outside the try, so a
     // missing binding throws to the caller.
-    Oi binding8 = activity.binding;
+    MainBinding binding8 = activity.binding;
     if (binding8 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
-    CircularProgressButton circularProgressButton9 = (CircularProgressButton) binding8.b;
+    CircularProgressButton circularProgressButton9 = binding8.connectButton;
     circularProgressButton9.setBackgroundColor(-12724356);
     circularProgressButton9.setBackgroundResource(2131231406);
     try {
@@ -326,12 +325,12 @@ case 8:
                     // A ViewStub can be inflated only once, so the inflated view is stored and
                     // reused on later runs.
                     if (activity.inflatedRatingOverlay == null) {
-                        Oi binding13 = activity.binding;
+                        MainBinding binding13 = activity.binding;
                         if (binding13 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        ViewStub viewStub = (ViewStub) binding13.i;
+                        ViewStub viewStub = binding13.ratingStub;
                         activity.inflatedRatingOverlay = viewStub.inflate();
                     }
         

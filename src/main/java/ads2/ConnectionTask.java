@@ -6,7 +6,7 @@ import main.DeferredAction;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.ads.Oi;
+import databinding.MainBinding;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 
@@ -94,12 +94,12 @@ public final class ConnectionTask implements Runnable {
             ((Executor) requester.B).execute(request);
             String adConfig = "banner";
             List interstitialIds2 = AdState.interstitialIds;
-            Oi binding = activity.binding;
+            MainBinding binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            FrameLayout frameLayout = (FrameLayout) binding.a;
+            FrameLayout frameLayout = binding.adView;
             int bannerWidth = ((Number) activity.adWidth.getValue()).intValue();
             long startTime = System.currentTimeMillis();
             AdConfigLoader.init(activity);

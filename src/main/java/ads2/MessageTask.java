@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.ads.Oi;
+import databinding.MainBinding;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 
@@ -34,12 +34,12 @@ public final class MessageTask implements Runnable {
             try {
                 // Any failure here, including a missing binding, is swallowed, so the message may
                 // not appear.
-                Oi oi = activity.binding;
+                MainBinding oi = activity.binding;
                 if (oi == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 } else {
-                    DrawerLayout drawerLayout = (DrawerLayout) oi.d;
+                    DrawerLayout drawerLayout = oi.drawer;
                     // -1 is passed as the display length, which in Material's Snackbar is
                     // LENGTH_SHORT.
                     Snackbar.make(drawerLayout, message, -1).show();

@@ -63,7 +63,7 @@ public class ApiTest {
     public void mainScreenListsTheApiLocations() throws Exception {
         openMain();
         assertEquals(Arrays.asList("auto", "de", "gb", "jp", "sg", "us"), main.countries);
-        assertEquals(6, main.binding.f.getAdapter().getItemCount());
+        assertEquals(6, main.binding.locationPicker.getAdapter().getItemCount());
         assertEquals("Fastest location", textViews(main.tooltip.contentView).get(0).getText().toString());
         pick("de");
         assertEquals("Germany", textViews(main.tooltip.contentView).get(0).getText().toString());
@@ -150,21 +150,21 @@ public class ApiTest {
     }
 
     private void pick(String country) throws Exception {
-        main.binding.f.smoothScrollToPosition(main.countries.indexOf(country));
+        main.binding.locationPicker.smoothScrollToPosition(main.countries.indexOf(country));
         for (int i = 0; i < 40; i++) {
             idle();
         }
     }
 
     private void connect() throws Exception {
-        main.binding.b.performClick();
+        main.binding.connectButton.performClick();
         idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(AndroidOpenvpnService.class, intent).create().startCommand(0, 1);
     }
 
     private void sendFeedback(String message, String email) throws Exception {
-        main.onNavigationItemSelected(main.binding.e.getMenu().findItem(R.id.nav_feedback));
+        main.onNavigationItemSelected(main.binding.navView.getMenu().findItem(R.id.nav_feedback));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<TextView> fields = textViews(dialog.getWindow().getDecorView());
         fields.removeIf(field -> !(field instanceof EditText));

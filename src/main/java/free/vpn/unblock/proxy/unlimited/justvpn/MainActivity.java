@@ -65,11 +65,12 @@ import progressstate.ProgressState;
 import adutil.AdLog;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 
 import logging.ErrorLogger;
 import support.ItemTransformer;
 
-import tasks.PurchaseReporter;
+import tasks.ConnectionStateTask;
 
 import tooltip.ShowTooltipTask;
 import tooltip.TooltipArrow;
@@ -79,6 +80,8 @@ import tooltip.TooltipPopup;
 import tracking.Analytics;
 
 import transform.Pivot;
+
+import ui.CarouselTransformer;
 
 import app.openvpn.net.ConnectionState;
 import app.openvpn.net.ServiceTask;
@@ -125,9 +128,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.leandroborgesferreira.loadingbutton.customViews.CircularProgressButton;
-import com.google.android.gms.internal.ads.Oi;
+import databinding.MainBinding;
 import com.google.android.gms.internal.ads.Pb;
-import com.google.android.gms.internal.ads.od;
 import com.google.android.gms.internal.consent_sdk.zzg;
 import com.google.android.gms.internal.measurement.d1_2;
 import com.google.android.material.navigation.NavigationView;
@@ -161,7 +163,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     public static MainActivity instance = null;
     public f2.M_2 consentForm;
     public View inflatedRatingOverlay;
-    public Oi binding;
+    public MainBinding binding;
     public TooltipPopup tooltip;
 
     public final String tag = "MainActivity";
@@ -228,84 +230,84 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      * the button text and background.
      */
     public final void showNotProtectedState(boolean animate) {
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi.b).setEnabled(true);
-        Oi oi2 = this.binding;
+        oi.connectButton.setEnabled(true);
+        MainBinding oi2 = this.binding;
         if (oi2 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi2.f).setVisibility(0);
-        Oi oi3 = this.binding;
+        oi2.locationPicker.setVisibility(View.VISIBLE);
+        MainBinding oi3 = this.binding;
         if (oi3 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((FrameLayout) oi3.g).setVisibility(0);
-        Oi oi4 = this.binding;
+        oi3.locationFrame.setVisibility(View.VISIBLE);
+        MainBinding oi4 = this.binding;
         if (oi4 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ImageView) oi4.c).setImageResource(R.drawable.ic_flag_of_twocolors_1isdk);
-        Oi oi5 = this.binding;
+        oi4.statusImage.setImageResource(R.drawable.ic_flag_of_twocolors_1isdk);
+        MainBinding oi5 = this.binding;
         if (oi5 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi5.l).setVisibility(4);
-        Oi oi6 = this.binding;
+        oi5.protectedText.setVisibility(View.INVISIBLE);
+        MainBinding oi6 = this.binding;
         if (oi6 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi6.j).setText("Your connection is not protected!");
-        Oi oi7 = this.binding;
+        oi6.statusText.setText("Your connection is not protected!");
+        MainBinding oi7 = this.binding;
         if (oi7 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi7.j).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+        oi7.statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         // While an animation is in progress, a second animated call is ignored. In this class,
         // only onResume clears connectAnimationStarted.
         if (animate && this.connectAnimationStarted) {
             return;
         }
         if (animate) {
-            Oi oi8 = this.binding;
+            MainBinding oi8 = this.binding;
             if (oi8 == null) {
                 Preconditions.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((CircularProgressButton) oi8.b).i(drawableToBitmap(this, R.drawable.ic_power_off_1isdk));
+            oi8.connectButton.i(drawableToBitmap(this, R.drawable.ic_power_off_1isdk));
             // The flag is set before posting, so any repeated call within the 1050 ms delay
             // returns at the check above.
             this.connectAnimationStarted = true;
             this.animationHandler.postDelayed(new ActivityTask(this, 8), 1050L);
             return;
         }
-        Oi oi9 = this.binding;
+        MainBinding oi9 = this.binding;
         if (oi9 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi9.b).setText("Connect");
-        Oi oi10 = this.binding;
+        oi9.connectButton.setText("Connect");
+        MainBinding oi10 = this.binding;
         if (oi10 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi10.b).setBackgroundColor(-12724356);
-        Oi oi11 = this.binding;
+        oi10.connectButton.setBackgroundColor(-12724356);
+        MainBinding oi11 = this.binding;
         if (oi11 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi11.b).setBackgroundResource(R.drawable.button_blue_background_1isdk);
+        oi11.connectButton.setBackgroundResource(R.drawable.button_blue_background_1isdk);
     }
 
     /**
@@ -352,29 +354,29 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      * It then shows that entry's name in a tooltip and registers the click listener.
      */
     public final void setupCountryList() {
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi.f).setHasFixedSize(true);
-        Oi oi2 = this.binding;
+        oi.locationPicker.setHasFixedSize(true);
+        MainBinding oi2 = this.binding;
         if (oi2 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        RecyclerView countryList = (RecyclerView) oi2.f;
+        RecyclerView countryList = (RecyclerView) oi2.locationPicker;
         List lst = this.countries;
         Preconditions.checkNotNullParameter(lst, "lst");
         FlagListAdapter flagListAdapter = new FlagListAdapter();
         flagListAdapter.items = lst;
         countryList.setAdapter(flagListAdapter);
-        Oi oi3 = this.binding;
+        MainBinding oi3 = this.binding;
         if (oi3 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        RecyclerView.Adapter adapter = ((DiscreteScrollView) oi3.f).getAdapter();
+        RecyclerView.Adapter adapter = oi3.locationPicker.getAdapter();
         Preconditions.checkNotNull(adapter);
         adapter.notifyDataSetChanged();
         String myLocationCountryCode = Locations.chosenLocation(this);
@@ -385,46 +387,46 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         if (indexOf == -1) {
             indexOf = 0;
         }
-        Oi oi4 = this.binding;
+        MainBinding oi4 = this.binding;
         if (oi4 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi4.f).a0(indexOf);
-        Oi oi5 = this.binding;
+        oi4.locationPicker.a0(indexOf);
+        MainBinding oi5 = this.binding;
         if (oi5 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi5.f).setItemTransitionTimeMillis(250);
-        Oi oi6 = this.binding;
+        oi5.locationPicker.setItemTransitionTimeMillis(250);
+        MainBinding oi6 = this.binding;
         if (oi6 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi6.f).setOverScrollEnabled(true);
-        Oi oi7 = this.binding;
+        oi6.locationPicker.setOverScrollEnabled(true);
+        MainBinding oi7 = this.binding;
         if (oi7 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi7.f).setSlideOnFling(true);
-        Oi oi8 = this.binding;
+        oi7.locationPicker.setSlideOnFling(true);
+        MainBinding oi8 = this.binding;
         if (oi8 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi8.f).setSlideOnFlingThreshold(300);
-        Oi oi9 = this.binding;
+        oi8.locationPicker.setSlideOnFlingThreshold(300);
+        MainBinding oi9 = this.binding;
         if (oi9 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        DiscreteScrollView discreteScrollView = (DiscreteScrollView) oi9.f;
-        od odVar = new od(19, false);
-        odVar.A = new Pivot(0, -1);
-        odVar.B = new Pivot(1, -1);
-        odVar.C = new ArgbEvaluator();
+        DiscreteScrollView discreteScrollView = oi9.locationPicker;
+        CarouselTransformer carouselTransformer = new CarouselTransformer(19, false);
+        carouselTransformer.pivotX = new Pivot(0, -1);
+        carouselTransformer.pivotY = new Pivot(1, -1);
+        carouselTransformer.colorEvaluator = new ArgbEvaluator();
         ItemTransformer itemTransformer = new ItemTransformer();
         itemTransformer.pivotX = new Pivot(0, -1);
         itemTransformer.pivotY = new Pivot(1, -1);
@@ -436,17 +438,17 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         itemTransformer.pivotX = new Pivot(0, -1);
         itemTransformer.pivotY = new Pivot(1, -2);
         itemTransformer.scaleRange = 1.0F - itemTransformer.minScale;
-        odVar.D_3 = itemTransformer;
-        discreteScrollView.setItemTransformer(odVar);
+        carouselTransformer.scaleTransformer = itemTransformer;
+        discreteScrollView.setItemTransformer(carouselTransformer);
         // Every entry in countries needs a key in ApiConfig.countryNames. A missing name fails
         // checkNotNull here, after the list is already set up.
         Object obj = ApiConfig.countryNames.get(list.get(indexOf));
         Preconditions.checkNotNull(obj);
         // No tooltip over a carousel the protected look has hidden.
         if (discreteScrollView.getVisibility() == 0) showTooltip((String) obj, false);
-        Oi oi10 = this.binding;
+        MainBinding oi10 = this.binding;
         if (oi10 != null) {
-            ((DiscreteScrollView) oi10.f).V0.add(new MainClickListener(this));
+            oi10.locationPicker.V0.add(new MainClickListener(this));
         } else {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -497,7 +499,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 // service is started.
                 new AlertDialog.Builder(this).setTitle("System error!").setMessage("System error while initializing a VPN connection. Maybe try again and/or rebooting your system!").setPositiveButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_alert).show();
                 // The connecting look set above is undone, as nothing is connecting.
-                ((CircularProgressButton) this.binding.b).k();
+                this.binding.connectButton.k();
                 showNotProtectedState(false);
             }
         } else {
@@ -524,47 +526,47 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      * stays disabled until a later state change enables it again.
      */
     public final void disconnect(View view) {
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi.b).setEnabled(false);
+        oi.connectButton.setEnabled(false);
 
-        Oi oi2 = this.binding;
+        MainBinding oi2 = this.binding;
         if (oi2 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi2.j).setText("Disconnecting ...");
+        oi2.statusText.setText("Disconnecting ...");
 
-        Oi oi3 = this.binding;
+        MainBinding oi3 = this.binding;
         if (oi3 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi3.j).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
-        Oi oi4 = this.binding;
+        oi3.statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        MainBinding oi4 = this.binding;
         if (oi4 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ImageView) oi4.c).setImageResource(R.drawable.ic_flag_of_twocolors_1isdk);
-        Oi oi5 = this.binding;
+        oi4.statusImage.setImageResource(R.drawable.ic_flag_of_twocolors_1isdk);
+        MainBinding oi5 = this.binding;
         if (oi5 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi5.b).setBackgroundResource(R.drawable.button_blue_wait_background_1isdk);
+        oi5.connectButton.setBackgroundResource(R.drawable.button_blue_wait_background_1isdk);
         // disconnectVpn swallows its own failures. The "Disconnecting ..." text is shown even when
         // no service is running.
         disconnectVpn();
-        Oi oi6 = this.binding;
+        MainBinding oi6 = this.binding;
         if (oi6 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        CircularProgressButton circularProgressButton = (CircularProgressButton) oi6.b;
+        CircularProgressButton circularProgressButton = oi6.connectButton;
         circularProgressButton.M = ProgressMode.INDETERMINATE;
         ProgressState progressState = circularProgressButton.N;
         ProgressPhase progressPhase = progressState.phase;
@@ -600,13 +602,13 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      * IllegalArgumentException.
      */
     public final void menuButtonClick(View view) {
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        DrawerLayout drawerLayout = (DrawerLayout) oi.d;
-        View drawerView = (NavigationView) oi.e;
+        DrawerLayout drawerLayout = oi.drawer;
+        View drawerView = oi.navView;
         if (drawerView == null) {
             throw new IllegalArgumentException("No drawer view found with gravity START");
         }
@@ -629,14 +631,14 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         }
         Intent intent = new Intent(this, AndroidOpenvpnService.class);
         List list = this.countries;
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // getCurrentItem must be a valid index into countries. With the single default "auto"
         // entry, it is always 0.
-        intent.putExtra("country", (String) list.get(((DiscreteScrollView) oi.f).getCurrentItem()));
+        intent.putExtra("country", (String) list.get(oi.locationPicker.getCurrentItem()));
         intent.setAction("CONNECT_VPN_ACTION");
         // The previous holder is dropped, so only the latest connect request keeps one.
         notificationHolder = new DeferredAction(this);
@@ -657,16 +659,16 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     @Override // android.app.Activity
     public final void onBackPressed() {
         try {
-            Oi oi = this.binding;
+            MainBinding oi = this.binding;
             if (oi == null) {
                 Preconditions.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
-            if (((DrawerLayout) oi.d).isDrawerOpen(8388611)) {
-                Oi oi2 = this.binding;
+            if (oi.drawer.isDrawerOpen(GravityCompat.START)) {
+                MainBinding oi2 = this.binding;
                 if (oi2 != null) {
-                    ((DrawerLayout) oi2.d).closeDrawers();
+                    oi2.drawer.closeDrawers();
                     return;
                 } else {
                     Preconditions.throwUninitializedPropertyAccessException("binding");
@@ -762,7 +764,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             missingId = 2131362362;
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362362);
             if (toolbar == null) break lookup;
-            this.binding = new Oi(drawerLayout, adView, connectButton, statusImage, drawerLayout, navigationView, countryList,
+            this.binding = new MainBinding(drawerLayout, adView, connectButton, statusImage, drawerLayout, navigationView, countryList,
                     flagContainer, tooltipAnchor, ratingStub, statusText, infoText, protectedText, premiumText, serverText,
                     toolbar);
             setContentView(drawerLayout);
@@ -775,42 +777,42 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi != null) {
-            setSupportActionBar(((Toolbar) oi.o));
+            setSupportActionBar(oi.toolbar);
         } else {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
-        Oi oi2 = this.binding;
+        MainBinding oi2 = this.binding;
         if (oi2 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((NavigationView) oi2.e).setNavigationItemSelectedListener(this);
+        oi2.navView.setNavigationItemSelectedListener(this);
 
-        Oi oi3 = this.binding;
+        MainBinding oi3 = this.binding;
         if (oi3 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        setSupportActionBar(((Toolbar) oi3.o));
+        setSupportActionBar(oi3.toolbar);
 
-        Oi oi4 = this.binding;
+        MainBinding oi4 = this.binding;
         if (oi4 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Before the first layout pass, the width is normally 0, so this branch runs only if the
         // button already has a size during onCreate.
-        if (((CircularProgressButton) oi4.b).getWidth() > 0) {
-            Oi oi5 = this.binding;
+        if (oi4.connectButton.getWidth() > 0) {
+            MainBinding oi5 = this.binding;
             if (oi5 == null) {
                 Preconditions.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((CircularProgressButton) oi5.b).k();
+            oi5.connectButton.k();
         }
 
         // Only onDestroy acts. It disposes the progress button, and if disposing throws, it calls k()
@@ -825,17 +827,17 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             @Override
             public final void onDestroy(LifecycleOwner owner) {
                 try {
-                    Oi oi6 = this.activity.binding;
+                    MainBinding oi6 = this.activity.binding;
                     if (oi6 != null) {
-                        ((CircularProgressButton) oi6.b).dispose();
+                        oi6.connectButton.dispose();
                     } else {
                         Preconditions.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } catch (Exception e2) {
-                    Oi oi7 = this.activity.binding;
+                    MainBinding oi7 = this.activity.binding;
                     if (oi7 != null) {
-                        ((CircularProgressButton) oi7.b).k();
+                        oi7.connectButton.k();
                     } else {
                         Preconditions.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -861,13 +863,13 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         };
 
         getLifecycle().addObserver(lifecycleObserver);
-        Oi oi6 = this.binding;
+        MainBinding oi6 = this.binding;
         if (oi6 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi6.b).setBackgroundResource(R.drawable.button_blue_background_1isdk);
-        u();
+        oi6.connectButton.setBackgroundResource(R.drawable.button_blue_background_1isdk);
+        updatePurchaseItem();
 
         try {
             // This listener is removed again in onDestroy. The add and the remove must stay
@@ -877,25 +879,25 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         } catch (Exception ex) {
         }
 
-        Oi oi7 = this.binding;
+        MainBinding oi7 = this.binding;
         if (oi7 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi7.b).setOnClickListener(new MainClickListener(this, 2));
+        oi7.connectButton.setOnClickListener(new MainClickListener(this, 2));
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         this.analytics = firebaseAnalytics;
         // The same FirebaseAnalytics instance is shared through the static AdState.analytics.
         AdState.analytics = firebaseAnalytics;
 
-        Oi oi8 = this.binding;
+        MainBinding oi8 = this.binding;
         if (oi8 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
-        ((FrameLayout) oi8.a).addOnLayoutChangeListener(new AdLayoutChangeListener(1, this));
+        oi8.adView.addOnLayoutChangeListener(new AdLayoutChangeListener(1, this));
 
         // A launch carrying "disconnect" goes straight into the disconnect flow. onNewIntent does
         // the same for an activity that is already running.
@@ -954,12 +956,12 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             service.stateListener = null;
         }
         List list = AdState.interstitialIds;
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        AdLoaderHelper.clearBanner(this, this, (FrameLayout) oi.a);
+        AdLoaderHelper.clearBanner(this, this, oi.adView);
 
         if (AdState.rewardedAd != null) {
             AdState.rewardedAd = null;
@@ -1005,13 +1007,13 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     public final void onPause() {
         this.resumed = false;
         List list = AdState.interstitialIds;
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
-        FrameLayout adView = (FrameLayout) oi.a;
+        FrameLayout adView = oi.adView;
         Preconditions.checkNotNullExpressionValue(adView, "adView");
         if (adView.getChildCount() != 0) {
             View childAt = adView.getChildAt(0);
@@ -1035,7 +1037,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             AndroidOpenvpnService service = AndroidOpenvpnService.instance;
             if (service != null) {
                 // This is posted only when a service instance exists at resume time.
-                runOnUiThread(new PurchaseReporter(service, 10,this));
+                runOnUiThread(new ConnectionStateTask(service, 10,this));
             }
         }
         AndroidOpenvpnService service = AndroidOpenvpnService.instance;
@@ -1053,12 +1055,12 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             }
 
             List list = AdState.interstitialIds;
-            Oi oi = this.binding;
+            MainBinding oi = this.binding;
             if (oi == null) {
                 Preconditions.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            FrameLayout adView = (FrameLayout) oi.a;
+            FrameLayout adView = oi.adView;
             if (adView.getChildCount() != 0) {
                 View childAt = adView.getChildAt(0);
                 if (childAt instanceof PausableView) {
@@ -1087,16 +1089,16 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
     /**
      * Sets the purchase menu item's visibility and bold title, and the visibility of the text view
-     * in binding.m.
+     * in binding.premiumText.
      */
-    public final void u() {
-        Oi oi = this.binding;
+    public final void updatePurchaseItem() {
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
-        Menu menu = ((NavigationView) oi.e).getMenu();
+        Menu menu = oi.navView.getMenu();
         MenuItem item = menu.findItem(R.id.nav_purchase);
         BillingManager billingManager = BillingManager.INSTANCE;
         item.setVisible(1 == 0 && BillingManager.subscriptionSupported);
@@ -1109,9 +1111,9 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             item.setTitle(spannableString);
         }
 
-        Oi oi2 = this.binding;
+        MainBinding oi2 = this.binding;
         if (oi2 != null) {
-            ((TextView) oi2.m).setVisibility(1 == 0 ? View.GONE : View.VISIBLE);
+            oi2.premiumText.setVisibility(1 == 0 ? View.GONE : View.VISIBLE);
         } else {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -1119,8 +1121,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     }
 
     /**
-     * The drawer's items: the purchase screen (hidden while u() hides it), Settings, Vote location,
-     * the feedback dialog and the store page. The drawer closes after each.
+     * The drawer's items: the purchase screen (hidden while updatePurchaseItem() hides it), Settings,
+     * Vote location, the feedback dialog and the store page. The drawer closes after each.
      */
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
@@ -1137,12 +1139,12 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             RatingHelper.markRated(PreferenceManager.getDefaultSharedPreferences(this).edit());
             RatingHelper.openRating(this);
         }
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DrawerLayout) oi.d).closeDrawers();
+        oi.drawer.closeDrawers();
         return true;
     }
 
@@ -1175,12 +1177,12 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             tooltipPopup.dismiss();
         }
         TooltipBuilder tooltipBuilder = new TooltipBuilder(this);
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        tooltipBuilder.anchorView = (FrameLayout) oi.h;
+        tooltipBuilder.anchorView = oi.tooltipAnchor;
         tooltipBuilder.text = text;
         tooltipBuilder.gravity = 48;
         tooltipBuilder.dismissOnClick = dismissOnClick;
@@ -1277,36 +1279,36 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      * per activity instance, because protectedNoticeShown is never cleared in this class.
      */
     public final void showProtectedState(boolean animate) {
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi.b).setEnabled(true);
-        Oi oi2 = this.binding;
+        oi.connectButton.setEnabled(true);
+        MainBinding oi2 = this.binding;
         if (oi2 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((DiscreteScrollView) oi2.f).setVisibility(4);
+        oi2.locationPicker.setVisibility(View.INVISIBLE);
         // The tooltip is dismissed because the scroller it belongs to is hidden just above.
         TooltipPopup tooltipPopup = this.tooltip;
         if (tooltipPopup != null && tooltipPopup.isShowing()) {
             tooltipPopup.dismiss();
             this.tooltip = null;
         }
-        Oi oi3 = this.binding;
+        MainBinding oi3 = this.binding;
         if (oi3 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((FrameLayout) oi3.g).setVisibility(4);
-        Oi oi4 = this.binding;
+        oi3.locationFrame.setVisibility(View.INVISIBLE);
+        MainBinding oi4 = this.binding;
         if (oi4 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi4.j).setText("Your connection is protected! ");
+        oi4.statusText.setText("Your connection is protected! ");
         if (!this.protectedNoticeShown) {
             this.protectedNoticeShown = true;
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.success_1isdk);
@@ -1315,12 +1317,12 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             int dimensionPixelSize = (int) (getResources().getDimensionPixelSize(R.dimen.error_message_icon_size_1isdk) * 1.5d);
             Preconditions.checkNotNull(drawable);
             drawable.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-            Oi oi5 = this.binding;
+            MainBinding oi5 = this.binding;
             if (oi5 == null) {
                 Preconditions.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((TextView) oi5.l).setCompoundDrawables(drawable, null, null, null);
+            oi5.protectedText.setCompoundDrawables(drawable, null, null, null);
             FirebaseAnalytics firebaseAnalytics = this.analytics;
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             // The rating prompt needs all of these: rate_state still 0 (never answered or
@@ -1338,36 +1340,36 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 }
             }
         }
-        Oi oi6 = this.binding;
+        MainBinding oi6 = this.binding;
         if (oi6 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi6.j).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, ContextCompat.getDrawable(this, R.drawable.ic_deleteprotect_12sdk), (Drawable) null);
-        Oi oi7 = this.binding;
+        oi6.statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.ic_deleteprotect_12sdk), null);
+        MainBinding oi7 = this.binding;
         if (oi7 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ImageView) oi7.c).setImageResource(R.drawable.ic_deleteairplane_1isdk);
-        Oi oi8 = this.binding;
+        oi7.statusImage.setImageResource(R.drawable.ic_deleteairplane_1isdk);
+        MainBinding oi8 = this.binding;
         if (oi8 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi8.n).setVisibility(0);
-        Oi oi9 = this.binding;
+        oi8.serverText.setVisibility(View.VISIBLE);
+        MainBinding oi9 = this.binding;
         if (oi9 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi9.k).setVisibility(0);
-        Oi oi10 = this.binding;
+        oi9.infoText.setVisibility(View.VISIBLE);
+        MainBinding oi10 = this.binding;
         if (oi10 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi10.l).setVisibility(0);
+        oi10.protectedText.setVisibility(View.VISIBLE);
         // The animation guard works the same way as in showNotProtectedState. When animating, text
         // and background are not set here.
         if (animate && this.connectAnimationStarted) {
@@ -1375,33 +1377,33 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         }
         if (animate) {
             this.connectAnimationStarted = true;
-            Oi oi11 = this.binding;
+            MainBinding oi11 = this.binding;
             if (oi11 == null) {
                 Preconditions.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((CircularProgressButton) oi11.b).i(drawableToBitmap(this, R.drawable.ic_power_protected_1isdk));
+            oi11.connectButton.i(drawableToBitmap(this, R.drawable.ic_power_protected_1isdk));
             this.animationHandler.postDelayed(new ActivityTask(this, 7), 1050L);
             return;
         }
-        Oi oi12 = this.binding;
+        MainBinding oi12 = this.binding;
         if (oi12 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi12.b).setText("Disconnect");
-        Oi oi13 = this.binding;
+        oi12.connectButton.setText("Disconnect");
+        MainBinding oi13 = this.binding;
         if (oi13 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi13.b).setBackgroundColor(-1479855);
-        Oi oi14 = this.binding;
+        oi13.connectButton.setBackgroundColor(-1479855);
+        MainBinding oi14 = this.binding;
         if (oi14 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi14.b).setBackgroundResource(R.drawable.button_red_background_1isdk);
+        oi14.connectButton.setBackgroundResource(R.drawable.button_red_background_1isdk);
     }
 
     /**
@@ -1409,33 +1411,33 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      * phase rules as in disconnect.
      */
     public final void showConnectingState(boolean animate) {
-        Oi oi = this.binding;
+        MainBinding oi = this.binding;
         if (oi == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi.j).setText("Connecting ...");
-        Oi oi2 = this.binding;
+        oi.statusText.setText("Connecting ...");
+        MainBinding oi2 = this.binding;
         if (oi2 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) oi2.j).setCompoundDrawables(null, null, null, null);
-        Oi oi3 = this.binding;
+        oi2.statusText.setCompoundDrawables(null, null, null, null);
+        MainBinding oi3 = this.binding;
         if (oi3 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((CircularProgressButton) oi3.b).setBackgroundResource(R.drawable.button_yellow_blue_background_1isdk);
+        oi3.connectButton.setBackgroundResource(R.drawable.button_yellow_blue_background_1isdk);
         if (!animate) {
             return;
         }
-        Oi oi4 = this.binding;
+        MainBinding oi4 = this.binding;
         if (oi4 == null) {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        CircularProgressButton circularProgressButton = (CircularProgressButton) oi4.b;
+        CircularProgressButton circularProgressButton = oi4.connectButton;
         circularProgressButton.M = ProgressMode.INDETERMINATE;
         ProgressState progressState = circularProgressButton.N;
         ProgressPhase progressPhase = progressState.phase;
@@ -1444,9 +1446,9 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         } else if (progressPhase == ProgressPhase.IDLE) {
             progressState.morpher.startMorph();
         }
-        Oi oi5 = this.binding;
+        MainBinding oi5 = this.binding;
         if (oi5 != null) {
-            ((CircularProgressButton) oi5.b).setClickable(true);
+            oi5.connectButton.setClickable(true);
         } else {
             Preconditions.throwUninitializedPropertyAccessException("binding");
             throw null;

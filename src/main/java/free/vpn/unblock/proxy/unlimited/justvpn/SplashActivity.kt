@@ -27,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * The premium offer is switched off, as the drawer's purchase item is (MainActivity.u()). When
+     * The premium offer is switched off, as the drawer's purchase item is (MainActivity.updatePurchaseItem()). When
      * on, the offer opens above the main screen, so leaving it shows the main screen.
      */
     fun shouldShowSubscribe(): Boolean {

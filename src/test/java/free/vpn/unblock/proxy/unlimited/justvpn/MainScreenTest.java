@@ -27,7 +27,7 @@ import de.blinkt.openvpn.core.NativeUtils;
 import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
 import host.Host;
 import progressstate.ProgressPhase;
-import tasks.PurchaseReporter;
+import tasks.ConnectionStateTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,15 +76,15 @@ public class MainScreenTest {
         assertTrue(splash.isFinishing());
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         follow(1000);
-        assertEquals("Your connection is not protected!", text(main.binding.j));
-        assertEquals("Connect", text(main.binding.b));
-        assertTrue(((View) main.binding.f).isShown());
+        assertEquals("Your connection is not protected!", text(main.binding.statusText));
+        assertEquals("Connect", text(main.binding.connectButton));
+        assertTrue(((View) main.binding.locationPicker).isShown());
     }
 
     @Test
     public void carouselShowsTheChosenNameAndKeepsTheChoice() throws Exception {
         open(new Intent());
-        DiscreteScrollView carousel = (DiscreteScrollView) main.binding.f;
+        DiscreteScrollView carousel = main.binding.locationPicker;
         assertEquals(main.countries.size(), carousel.getAdapter().getItemCount());
         assertEquals("Fastest location", tooltip());
         carousel.smoothScrollToPosition(main.countries.indexOf("de"));
@@ -93,9 +93,9 @@ public class MainScreenTest {
         assertEquals("Germany", tooltip());
         // A new screen starts on the kept choice, and the connect uses it.
         open(new Intent());
-        assertEquals(main.countries.indexOf("de"), ((DiscreteScrollView) main.binding.f).getCurrentItem());
+        assertEquals(main.countries.indexOf("de"), main.binding.locationPicker.getCurrentItem());
         assertEquals("Germany", tooltip());
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         follow(200);
         assertEquals("de", started.getStringExtra("country"));
     }
@@ -103,21 +103,21 @@ public class MainScreenTest {
     @Test
     public void connectButtonShowsConnectingProtectedAndNotProtected() throws Exception {
         open(new Intent());
-        ((View) main.binding.b).performClick();
-        assertEquals("Connecting ...", text(main.binding.j));
-        assertEquals(ProgressPhase.PROGRESS, ((CircularProgressButton) main.binding.b).N.phase);
+        ((View) main.binding.connectButton).performClick();
+        assertEquals("Connecting ...", text(main.binding.statusText));
+        assertEquals(ProgressPhase.PROGRESS, main.binding.connectButton.N.phase);
         until(ConnectionState.Connected);
         follow(1500);
-        assertEquals("Your connection is protected! ", text(main.binding.j));
-        assertEquals("Disconnect", text(main.binding.b));
-        assertFalse(((View) main.binding.f).isShown());
-        assertTrue(((View) main.binding.n).isShown());
+        assertEquals("Your connection is protected! ", text(main.binding.statusText));
+        assertEquals("Disconnect", text(main.binding.connectButton));
+        assertFalse(((View) main.binding.locationPicker).isShown());
+        assertTrue(((View) main.binding.serverText).isShown());
         // A screen opened while connected shows the protected look, with no tooltip over the hidden carousel.
         open(new Intent());
-        assertEquals("Disconnect", text(main.binding.b));
+        assertEquals("Disconnect", text(main.binding.connectButton));
         assertTrue(main.tooltip == null || !main.tooltip.isShowing());
-        ((View) main.binding.b).performClick();
-        assertEquals("Disconnecting ...", text(main.binding.j));
+        ((View) main.binding.connectButton).performClick();
+        assertEquals("Disconnecting ...", text(main.binding.statusText));
         until(ConnectionState.Disconnected);
         follow(1500);
         assertNotProtected();
@@ -127,7 +127,7 @@ public class MainScreenTest {
     public void stateLooksAnimateOnlyOnChange() throws Exception {
         open(new Intent());
         AndroidOpenvpnService service = Robolectric.buildService(AndroidOpenvpnService.class).create().get();
-        CircularProgressButton button = (CircularProgressButton) main.binding.b;
+        CircularProgressButton button = main.binding.connectButton;
         service.connectionState = ConnectionState.Connected;
         // The first look a screen shows comes without animation.
         main.connectionState = null;
@@ -139,7 +139,7 @@ public class MainScreenTest {
         service.connectionState = ConnectionState.Disconnecting;
         report(service);
         assertFalse(button.isEnabled());
-        assertEquals("Disconnecting ...", text(main.binding.j));
+        assertEquals("Disconnecting ...", text(main.binding.statusText));
         service.connectionState = ConnectionState.Disconnected;
         report(service);
         // A change animates: the done image first, the label after the revert.
@@ -149,7 +149,7 @@ public class MainScreenTest {
         assertNotProtected();
         service.connectionState = ConnectionState.Connecting;
         report(service);
-        assertEquals("Connecting ...", text(main.binding.j));
+        assertEquals("Connecting ...", text(main.binding.statusText));
         assertEquals(ProgressPhase.PROGRESS, button.N.phase);
         service.connectionState = ConnectionState.Disconnected;
     }
@@ -157,13 +157,13 @@ public class MainScreenTest {
     @Test
     public void menuOpensTheDrawerAndBackClosesIt() throws Exception {
         open(new Intent());
-        DrawerLayout drawer = (DrawerLayout) main.binding.d;
+        DrawerLayout drawer = main.binding.drawer;
         main.findViewById(R.id.menu_button).performClick();
         follow(800);
-        assertTrue(drawer.isDrawerOpen(NavigationView.class.cast(main.binding.e)));
+        assertTrue(drawer.isDrawerOpen(NavigationView.class.cast(main.binding.navView)));
         main.onBackPressed();
         follow(800);
-        assertFalse(drawer.isDrawerOpen(NavigationView.class.cast(main.binding.e)));
+        assertFalse(drawer.isDrawerOpen(NavigationView.class.cast(main.binding.navView)));
         assertFalse(main.isFinishing());
     }
 
@@ -206,7 +206,7 @@ public class MainScreenTest {
     @Test
     public void quitStopsTheVpnAndClosesTheScreen() throws Exception {
         open(new Intent());
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         until(ConnectionState.Connected);
         main.findViewById(R.id.quit_button).performClick();
         assertTrue(main.isFinishing());
@@ -216,10 +216,10 @@ public class MainScreenTest {
     @Test
     public void launchWithDisconnectDisconnects() throws Exception {
         open(new Intent());
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         until(ConnectionState.Connected);
         open(new Intent().putExtra("disconnect", true));
-        assertEquals("Disconnecting ...", text(main.binding.j));
+        assertEquals("Disconnecting ...", text(main.binding.statusText));
         until(ConnectionState.Disconnected);
         follow(1500);
         assertNotProtected();
@@ -278,7 +278,7 @@ public class MainScreenTest {
         }
         prefs().edit().putString("last_location", data.getJSONArray("servers").getJSONObject(0).getString("country")).commit();
         open(new Intent());
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         until(ConnectionState.Connected);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Maintenance tonight", shadowOf(dialog).getMessage().toString());
@@ -287,13 +287,13 @@ public class MainScreenTest {
         until(ConnectionState.Disconnected);
         // A server that cannot give a profile: a snackbar, and the screen back to Connect.
         server.respondWith("openvpn/getserver", 500);
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         assertTrue(shown("Unable to connect! Please try again later!"));
         follow(1500);
         assertNotProtected();
         // No engine for this processor: a dialog whose OK leads to the store page once.
         NativeUtils.b = true;
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         assertTrue(shown("Unable to connect!"));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.unsupported_abi_message), shadowOf(dialog).getMessage().toString());
@@ -301,7 +301,7 @@ public class MainScreenTest {
         follow(200);
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         assertNull(shadowOf(main).getNextStartedActivity());
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         follow(1500);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         follow(200);
@@ -350,7 +350,7 @@ public class MainScreenTest {
     }
 
     private void report(AndroidOpenvpnService service) {
-        new PurchaseReporter(service, 10, main).run();
+        new ConnectionStateTask(service, 10, main).run();
     }
 
     /** Drives the screen from connecting to connected, as the service's state changes do, and waits out the overlay's delay. */
@@ -378,12 +378,12 @@ public class MainScreenTest {
     }
 
     private void assertNotProtected() {
-        assertEquals("Your connection is not protected!", text(main.binding.j));
-        assertEquals("Connect", text(main.binding.b));
-        assertTrue(((CircularProgressButton) main.binding.b).isEnabled());
-        assertTrue(((View) main.binding.f).isShown());
-        assertFalse(((View) main.binding.k).isShown());
-        assertFalse(((View) main.binding.n).isShown());
+        assertEquals("Your connection is not protected!", text(main.binding.statusText));
+        assertEquals("Connect", text(main.binding.connectButton));
+        assertTrue(main.binding.connectButton.isEnabled());
+        assertTrue(((View) main.binding.locationPicker).isShown());
+        assertFalse(((View) main.binding.infoText).isShown());
+        assertFalse(((View) main.binding.serverText).isShown());
     }
 
     private void sendFeedback(String message) {
@@ -437,7 +437,7 @@ public class MainScreenTest {
     }
 
     private android.view.MenuItem item(int id) {
-        return ((NavigationView) main.binding.e).getMenu().findItem(id);
+        return main.binding.navView.getMenu().findItem(id);
     }
 
     private String tooltip() {

@@ -61,7 +61,7 @@ public class VoteLocationTest {
     @Test
     public void votesForGermanyFromTheDrawer() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onNavigationItemSelected(((NavigationView) main.binding.e).getMenu().findItem(R.id.nav_vote_location));
+        main.onNavigationItemSelected(main.binding.navView.getMenu().findItem(R.id.nav_vote_location));
         VoteLocationActivity screen = Robolectric.buildActivity(VoteLocationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("You are allowed to vote!", text(screen, R.id.status_text));
 

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 import routing.RouteTable
 
-import tasks.PurchaseReporter
+import tasks.ConnectionStateTask
 
 import netutil.IpCodec
 
@@ -595,7 +595,7 @@ class AndroidOpenvpnService : VpnService() {
                 }
                 if (activity.resumed) {
                     instance?.let { mInstance ->
-                        activity.runOnUiThread(PurchaseReporter(mInstance, 10, activity))
+                        activity.runOnUiThread(ConnectionStateTask(mInstance, 10, activity))
                     }
                 }
             }
@@ -774,7 +774,7 @@ class AndroidOpenvpnService : VpnService() {
             val activity = stateListener!!.target
             if (activity.resumed) {
                 instance?.let { mInstance ->
-                    activity.runOnUiThread(PurchaseReporter(mInstance, 10, activity))
+                    activity.runOnUiThread(ConnectionStateTask(mInstance, 10, activity))
                 }
             }
         }
@@ -1410,7 +1410,7 @@ class AndroidOpenvpnService : VpnService() {
                                 if (activity.resumed) {
                                     instance?.let { mInstance ->
                                         activity.runOnUiThread(
-                                            PurchaseReporter(
+                                            ConnectionStateTask(
                                                 mInstance,
                                                 10,
                                                 activity

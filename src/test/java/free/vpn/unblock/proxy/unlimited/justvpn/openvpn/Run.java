@@ -33,7 +33,7 @@ final class Run {
         for (int i = 0; i < 200 && !main.countries.contains(country); i++) {
             follow(50);
         }
-        ((DiscreteScrollView) main.binding.f).a0(main.countries.indexOf(country));
+        main.binding.locationPicker.a0(main.countries.indexOf(country));
         return main;
     }
 
@@ -59,7 +59,7 @@ final class Run {
     }
 
     static AndroidOpenvpnService connect(MainActivity main) throws InterruptedException {
-        ((View) main.binding.b).performClick();
+        ((View) main.binding.connectButton).performClick();
         return until(ConnectionState.Connected);
     }
 
@@ -71,7 +71,7 @@ final class Run {
     }
 
     static String status(MainActivity main) {
-        return ((TextView) main.binding.j).getText().toString().trim();
+        return main.binding.statusText.getText().toString().trim();
     }
 
     static List<Notification> notifications() {

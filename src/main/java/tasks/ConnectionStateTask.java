@@ -1,12 +1,11 @@
 package tasks;
 
 import android.preference.PreferenceManager;
-import android.widget.TextView;
+import android.view.View;
 
 import app.openvpn.net.ConnectionState;
 
-import com.github.leandroborgesferreira.loadingbutton.customViews.CircularProgressButton;
-import com.google.android.gms.internal.ads.Oi;
+import databinding.MainBinding;
 
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
@@ -17,12 +16,12 @@ import free.vpn.unblock.proxy.unlimited.justvpn.openvpn.AndroidOpenvpnService;
  * MainActivity.connectionState); the first state a screen shows, and the repeats the service posts
  * every second while connected, are shown without animation.
  */
-public final class PurchaseReporter implements Runnable {
+public final class ConnectionStateTask implements Runnable {
     public final int kind;
     public final AndroidOpenvpnService service;
     public final MainActivity activity;
 
-    public PurchaseReporter(AndroidOpenvpnService service, int kind, MainActivity activity) {
+    public ConnectionStateTask(AndroidOpenvpnService service, int kind, MainActivity activity) {
         this.kind = kind;
         this.service = service;
         this.activity = activity;
@@ -30,14 +29,14 @@ public final class PurchaseReporter implements Runnable {
 
     @Override
     public final void run() {
-        Oi binding = this.activity.binding;
+        MainBinding binding = this.activity.binding;
         if (binding == null) {
             return;
         }
         ConnectionState state = this.service.connectionState;
         ConnectionState last = this.activity.connectionState;
         if (state == ConnectionState.Connected) {
-            ((TextView) binding.n).setText(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("last_server_location", ""));
+            binding.serverText.setText(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("last_server_location", ""));
         }
         if (state == last) {
             return;
@@ -47,18 +46,18 @@ public final class PurchaseReporter implements Runnable {
         // A screen's first look drops a leftover busy state, except while connecting (the spinner
         // connect() started keeps turning).
         if (!animate && state != ConnectionState.Connecting) {
-            ((CircularProgressButton) binding.b).k();
+            binding.connectButton.k();
         }
         if (state == ConnectionState.Connected) {
             this.activity.showProtectedState(animate);
         } else if (state == ConnectionState.Connecting) {
             this.activity.showConnectingState(animate);
         } else if (state == ConnectionState.Disconnecting) {
-            ((CircularProgressButton) binding.b).setEnabled(false);
-            ((TextView) binding.j).setText("Disconnecting ...");
+            binding.connectButton.setEnabled(false);
+            binding.statusText.setText("Disconnecting ...");
         } else {
-            ((TextView) binding.k).setVisibility(4);
-            ((TextView) binding.n).setVisibility(4);
+            binding.infoText.setVisibility(View.INVISIBLE);
+            binding.serverText.setVisibility(View.INVISIBLE);
             this.activity.showNotProtectedState(animate);
         }
     }
