@@ -7,7 +7,7 @@ import adview.PausableView;
 import android.content.Context;
 
 public final class BannerView extends PausableView {
-    public WaitSignal adSize;
+    public AdSize adSize;
     public String adUnitId;
     public AdEventListener listener;
 
@@ -15,7 +15,7 @@ public final class BannerView extends PausableView {
         super(context);
     }
 
-    public void setAdSize(WaitSignal adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 

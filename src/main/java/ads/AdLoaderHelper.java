@@ -59,7 +59,7 @@ import ads2.ShowAdTask;
 import adsdk.AdLoadRequest;
 import adsdk.BannerView;
 import adsdk.NativeAdLoader;
-import adsdk.WaitSignal;
+import adsdk.AdSize;
 
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -690,7 +690,7 @@ public abstract class AdLoaderHelper {
             boolean created;
             if (AdState.bannerView == null) {
                 AdState.bannerView = new BannerView(activity);
-                AdState.bannerView.setAdSize(WaitSignal.adaptiveSize(activity, adWidth));
+                AdState.bannerView.setAdSize(AdSize.adaptiveSize(activity, adWidth));
                 AdState.bannerView.setAdUnitId((String) AdState.interstitialIds.get(AdState.adIndex));
                 created = true;
             } else {

@@ -1,6 +1,6 @@
 package ads2
 
-import util.WaitSignal
+import util.TraceRoute
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -194,11 +194,11 @@ object NetworkDiagnostics {
             info.put("pingv6", pingTime6.toFloat())
         }
 
-        val v4trace = WaitSignal.traceRoute(pingTargets[0], 4)
-        info.put("tracev4", WaitSignal.formatTrace(pingTargets[0], v4trace))
+        val v4trace = TraceRoute.traceRoute(pingTargets[0], 4)
+        info.put("tracev4", TraceRoute.formatTrace(pingTargets[0], v4trace))
         if (hasIpv6) {
-            val v6trace = WaitSignal.traceRoute(pingTargets[1], 6)
-            info.put("tracev6", WaitSignal.formatTrace(pingTargets[1], v6trace))
+            val v6trace = TraceRoute.traceRoute(pingTargets[1], 6)
+            info.put("tracev6", TraceRoute.formatTrace(pingTargets[1], v6trace))
         }
 
         var check204 = "?"

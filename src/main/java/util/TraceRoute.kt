@@ -7,7 +7,7 @@ import ads2.ApiClient
  * the address that answered (the target itself once reached, null when nothing answered) and its
  * time in ms (-1 without a time).
  */
-object WaitSignal {
+object TraceRoute {
     const val MAX_HOPS = 20
 
     fun traceRoute(target: String, ipVersion: Int): List<Pair<String?, Float>> {

@@ -5,17 +5,17 @@ package adsdk;
 
 import android.content.Context;
 
-public final class WaitSignal {
+public final class AdSize {
     public final int width;
     public final int height;
 
-    public WaitSignal(int width, int height) {
+    public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public static WaitSignal adaptiveSize(Context context, int width) {
+    public static AdSize adaptiveSize(Context context, int width) {
         int screenHeightDp = context.getResources().getConfiguration().screenHeightDp;
-        return new WaitSignal(width, Math.max(50, Math.min(90, screenHeightDp / 15)));
+        return new AdSize(width, Math.max(50, Math.min(90, screenHeightDp / 15)));
     }
 }
