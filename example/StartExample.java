@@ -70,15 +70,15 @@ public class StartExample {
         NavigationView drawer = main.binding.navView;
         switch (word) {
             case "connect":
-                ((View) main.binding.connectButton).performClick();
+                main.binding.connectButton.performClick();
                 waitFor(ConnectionState.Connected);
                 break;
             case "disconnect":
-                ((View) main.binding.connectButton).performClick();
+                main.binding.connectButton.performClick();
                 waitFor(ConnectionState.Disconnected);
                 break;
             case "drawer":
-                main.menuButtonClick((View) main.binding.toolbar);
+                main.menuButtonClick(main.binding.toolbar);
                 break;
             case "settings":
                 main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_settings));
@@ -93,7 +93,7 @@ public class StartExample {
                 main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_rate));
                 break;
             case "quit":
-                main.quitButtonClick((View) main.binding.toolbar);
+                main.quitButtonClick(main.binding.toolbar);
                 break;
             default:
                 DiscreteScrollView carousel = main.binding.locationPicker;

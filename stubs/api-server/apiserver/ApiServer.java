@@ -13,8 +13,8 @@
  *   openvpn/register        device registration (deviceid + password)          Registration
  *   androidpush/register    {token}: the push token; 410 for an unknown device  Registration
  *   androidpush/logaction   {action: "clicked" | "swiped"}                      DispatchReceiver
- *   openvpn/getlocations    -> [{country, cityname}, ...], one per server       Locations.fetchServerLocations
- *   openvpn/getserver       {country: code | "auto"} -> the server profile      Locations.serverProfile
+ *   openvpn/getlocations    -> [{country, cityname}, ...], one per server       Locations
+ *   openvpn/getserver       {country: code | "auto"} -> the server profile      Locations
  *                           ("auto" = the least loaded server; 404 for an unknown code)
  *   openvpn/reporterror     {country, ip, ipv4?, ipv6?, reason, package_name}   ServiceTask
  *   openvpn/votelocation    {country}: one vote per device, a second one is 409 VoteLocationActivity

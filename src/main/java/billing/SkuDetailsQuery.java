@@ -7,7 +7,7 @@ import playbilling.SkuDetailsResponseListener;
 import query.QueryParams;
 
 /**
- * Merged billing call. Kind 4 asks the client for the subscription details; the answer goes to
+ * Kind 4 asks the billing client for the subscription details; the answer goes to
  * ApiClient.onSkuDetails.
  */
 public final class SkuDetailsQuery implements SkuDetailsResponseListener {

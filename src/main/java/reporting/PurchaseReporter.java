@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
 
 /**
- * Merged runnable. Kind 9 reports a new purchase to the API on a worker thread; the box records
+ * Kind 9 reports a new purchase to the API on a worker thread; the box records
  * whether the API took it.
  */
 public final class PurchaseReporter implements Runnable {

@@ -11,8 +11,8 @@ import support.ItemTransformer;
 import transform.Pivot;
 
 /**
- * The carousel's item transformer (kind 19): scales each flag with scaleTransformer and fades its card from
- * grey at the sides to white in the centre.
+ * The carousel's item transformer (kind 19): scales each flag with scaleTransformer and fades its
+ * card from grey at the sides to white in the centre.
  */
 public final class CarouselTransformer implements DiscreteScrollItemTransformer {
     public final int kind;

@@ -1,5 +1,5 @@
-// Stand-in for a two-value holder (a pair) that the optimiser merged into this library-named class;
-// the holder itself is not served. Only the kind constructor and the two values are used.
+// Stand-in for a two-value holder (a pair) under this library-named class; the holder itself is
+// not served. Only the kind constructor and the two values are used.
 package com.google.android.gms.internal.measurement;
 
 public final class d1_2 {

@@ -815,7 +815,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             oi5.connectButton.k();
         }
 
-        // Only onDestroy acts. It disposes the progress button, and if disposing throws, it calls k()
+        // Only onDestroy acts. It disposes the progress button; if disposing throws, it calls k()
         // on the button instead. All other callbacks are empty.
         DefaultLifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
             public final MainActivity activity = MainActivity.this;

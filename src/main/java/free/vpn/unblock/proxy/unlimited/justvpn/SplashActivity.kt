@@ -27,8 +27,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * The premium offer is switched off, as the drawer's purchase item is (MainActivity.updatePurchaseItem()). When
-     * on, the offer opens above the main screen, so leaving it shows the main screen.
+     * The premium offer is switched off, as the drawer's purchase item is
+     * (MainActivity.updatePurchaseItem()). When on, the offer opens above the main screen, so leaving
+     * it shows the main screen.
      */
     fun shouldShowSubscribe(): Boolean {
         if (1 == 0 && BillingManager.subscriptionSupported) {

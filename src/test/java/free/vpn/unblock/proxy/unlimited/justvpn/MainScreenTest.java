@@ -78,7 +78,7 @@ public class MainScreenTest {
         follow(1000);
         assertEquals("Your connection is not protected!", text(main.binding.statusText));
         assertEquals("Connect", text(main.binding.connectButton));
-        assertTrue(((View) main.binding.locationPicker).isShown());
+        assertTrue(main.binding.locationPicker.isShown());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class MainScreenTest {
         open(new Intent());
         assertEquals(main.countries.indexOf("de"), main.binding.locationPicker.getCurrentItem());
         assertEquals("Germany", tooltip());
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         follow(200);
         assertEquals("de", started.getStringExtra("country"));
     }
@@ -103,20 +103,20 @@ public class MainScreenTest {
     @Test
     public void connectButtonShowsConnectingProtectedAndNotProtected() throws Exception {
         open(new Intent());
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         assertEquals("Connecting ...", text(main.binding.statusText));
         assertEquals(ProgressPhase.PROGRESS, main.binding.connectButton.N.phase);
         until(ConnectionState.Connected);
         follow(1500);
         assertEquals("Your connection is protected! ", text(main.binding.statusText));
         assertEquals("Disconnect", text(main.binding.connectButton));
-        assertFalse(((View) main.binding.locationPicker).isShown());
-        assertTrue(((View) main.binding.serverText).isShown());
+        assertFalse(main.binding.locationPicker.isShown());
+        assertTrue(main.binding.serverText.isShown());
         // A screen opened while connected shows the protected look, with no tooltip over the hidden carousel.
         open(new Intent());
         assertEquals("Disconnect", text(main.binding.connectButton));
         assertTrue(main.tooltip == null || !main.tooltip.isShowing());
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         assertEquals("Disconnecting ...", text(main.binding.statusText));
         until(ConnectionState.Disconnected);
         follow(1500);
@@ -206,7 +206,7 @@ public class MainScreenTest {
     @Test
     public void quitStopsTheVpnAndClosesTheScreen() throws Exception {
         open(new Intent());
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         until(ConnectionState.Connected);
         main.findViewById(R.id.quit_button).performClick();
         assertTrue(main.isFinishing());
@@ -216,7 +216,7 @@ public class MainScreenTest {
     @Test
     public void launchWithDisconnectDisconnects() throws Exception {
         open(new Intent());
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         until(ConnectionState.Connected);
         open(new Intent().putExtra("disconnect", true));
         assertEquals("Disconnecting ...", text(main.binding.statusText));
@@ -278,7 +278,7 @@ public class MainScreenTest {
         }
         prefs().edit().putString("last_location", data.getJSONArray("servers").getJSONObject(0).getString("country")).commit();
         open(new Intent());
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         until(ConnectionState.Connected);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Maintenance tonight", shadowOf(dialog).getMessage().toString());
@@ -287,13 +287,13 @@ public class MainScreenTest {
         until(ConnectionState.Disconnected);
         // A server that cannot give a profile: a snackbar, and the screen back to Connect.
         server.respondWith("openvpn/getserver", 500);
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         assertTrue(shown("Unable to connect! Please try again later!"));
         follow(1500);
         assertNotProtected();
         // No engine for this processor: a dialog whose OK leads to the store page once.
         NativeUtils.b = true;
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         assertTrue(shown("Unable to connect!"));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.unsupported_abi_message), shadowOf(dialog).getMessage().toString());
@@ -301,7 +301,7 @@ public class MainScreenTest {
         follow(200);
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         assertNull(shadowOf(main).getNextStartedActivity());
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         follow(1500);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         follow(200);
@@ -381,9 +381,9 @@ public class MainScreenTest {
         assertEquals("Your connection is not protected!", text(main.binding.statusText));
         assertEquals("Connect", text(main.binding.connectButton));
         assertTrue(main.binding.connectButton.isEnabled());
-        assertTrue(((View) main.binding.locationPicker).isShown());
-        assertFalse(((View) main.binding.infoText).isShown());
-        assertFalse(((View) main.binding.serverText).isShown());
+        assertTrue(main.binding.locationPicker.isShown());
+        assertFalse(main.binding.infoText.isShown());
+        assertFalse(main.binding.serverText.isShown());
     }
 
     private void sendFeedback(String message) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import apiserver.ApiServer;
-import com.google.android.material.navigation.NavigationView;
 import host.Host;
 
 import java.util.concurrent.TimeUnit;

@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.LocalSocket;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import apiserver.ApiServer;
 import app.openvpn.net.ConnectionState;
@@ -80,7 +79,7 @@ public class ConnectJobsTest {
         server = Host.start();
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.action.CONSENT"));
         MainActivity main = Run.main("de");
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         assertEquals("Connecting ...", Run.status(main));
         // The system's consent dialog, allowed by the user.
         Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -93,7 +92,7 @@ public class ConnectJobsTest {
         assertEquals("Frankfurt", prefs.getString("last_server_location", ""));
         Process openvpn = service.getOpenvpnProcess();
 
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         Run.until(ConnectionState.Disconnected);
         assertEquals("Your connection is not protected!", Run.status(main));
         assertTrue(openvpn.waitFor(5, TimeUnit.SECONDS));
@@ -138,13 +137,13 @@ public class ConnectJobsTest {
     public void tapWhileConnectingCancels() throws Exception {
         server = Host.start();
         MainActivity main = Run.main("de");
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         for (int i = 0; i < 200 && (AndroidOpenvpnService.instance == null || AndroidOpenvpnService.instance.getOpenvpnProcess() == null); i++) {
             Run.follow(50);
         }
         assertEquals(ConnectionState.Connecting, AndroidOpenvpnService.instance.connectionState);
         Process openvpn = AndroidOpenvpnService.instance.getOpenvpnProcess();
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         Run.until(ConnectionState.Disconnected);
         assertTrue(openvpn.waitFor(5, TimeUnit.SECONDS));
         assertEquals("Your connection is not protected!", Run.status(main));
@@ -159,7 +158,7 @@ public class ConnectJobsTest {
         // A remote that never answers: openvpn keeps retrying it.
         serve("remotes", new JSONArray().put(new JSONObject().put("ip", "127.0.0.1").put("port", closed).put("protocol", "TCP")));
         MainActivity main = Run.main("de");
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         for (int i = 0; i < 200 && (AndroidOpenvpnService.instance == null || AndroidOpenvpnService.instance.getOpenvpnProcess() == null); i++) {
             Run.follow(50);
         }
@@ -186,13 +185,13 @@ public class ConnectJobsTest {
         server = Host.start();
         MainActivity main = Run.main("de");
         server.respondWith("openvpn/getserver", 500);
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         assertTrue(Run.showsWithin(main, "Unable to connect! Please try again later!"));
         Run.until(ConnectionState.Disconnected);
 
         prefs.edit().putBoolean("api_registered", false).commit();
         server.stop();
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         assertTrue(Run.showsWithin(main, "Unable to connect! Please try again!"));
     }
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.openvpn.net.ConnectionState;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import free.vpn.unblock.proxy.unlimited.justvpn.MainActivity;
 
 import java.util.List;
@@ -59,7 +58,7 @@ final class Run {
     }
 
     static AndroidOpenvpnService connect(MainActivity main) throws InterruptedException {
-        ((View) main.binding.connectButton).performClick();
+        main.binding.connectButton.performClick();
         return until(ConnectionState.Connected);
     }
 
