@@ -105,22 +105,22 @@ public final class VoteLocationActivity extends AppCompatActivity {
         DrawerLayout layout = (DrawerLayout) view;
         // look up the required views; the id of the first missing one is reported
         int missingId = 2131362266;
-        Button countryButton = (Button) ViewBindings.findChildViewById(view, 2131362266);
+        Button countryButton = ViewBindings.findChildViewById(view, 2131362266);
         if (countryButton != null) {
             missingId = 2131362270;
             View separator = ViewBindings.findChildViewById(view, 2131362270);
             if (separator != null) {
                 missingId = 2131362310;
-                Button submitButton = (Button) ViewBindings.findChildViewById(view, 2131362310);
+                Button submitButton = ViewBindings.findChildViewById(view, 2131362310);
                 if (submitButton != null) {
                     missingId = 2131362344;
                     // This view must exist, but it is not kept in the binding.
                     if ((TextView) ViewBindings.findChildViewById(view, 2131362344) != null) {
                         missingId = 2131362350;
-                        TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131362350);
+                        TextView statusText = ViewBindings.findChildViewById(view, 2131362350);
                         if (statusText != null) {
                             missingId = 2131362362;
-                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362362);
+                            Toolbar toolbar = ViewBindings.findChildViewById(view, 2131362362);
                             if (toolbar != null) {
                                 // The root layout is passed twice, as both root and rootLayout.
                                 this.binding = new VoteLocationBinding(layout, layout, countryButton, separator, submitButton, statusText, toolbar);
